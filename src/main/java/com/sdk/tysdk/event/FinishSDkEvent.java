@@ -1,0 +1,7 @@
+package com.sdk.tysdk.event;
+
+/**
+ * Asks the SDK's activity to close.
+ */
+public class FinishSDkEvent {
+}

@@ -1,0 +1,7 @@
+package com.sdk.tysdk.event;
+
+/**
+ * Asks for the platform's pay-password page.
+ */
+public class ForgetPassEvent {
+}

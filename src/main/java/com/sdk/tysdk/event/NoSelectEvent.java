@@ -1,0 +1,7 @@
+package com.sdk.tysdk.event;
+
+/**
+ * Posted when the user chooses to use no coupon.
+ */
+public class NoSelectEvent {
+}

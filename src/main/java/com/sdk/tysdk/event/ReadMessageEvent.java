@@ -1,0 +1,7 @@
+package com.sdk.tysdk.event;
+
+/**
+ * Posted when a message is opened and marked read.
+ */
+public class ReadMessageEvent {
+}
