@@ -145,6 +145,18 @@ public class TopUpTest extends Screens {
     }
 
     @Test
+    public void aCouponCoveringTheWholePricePaysWithThePassword() {
+        start(PayTyFragment.TAG);
+        server.setPaying(true);
+        chooseCoupon("50元免单券");
+        assertEquals("支付宝支付0.0元", label());
+        payByBalance("135790");
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, server.data().getAsJsonArray("coupons").asList().stream()
+                .filter(c -> c.getAsJsonObject().get("type").getAsInt() == 5).count());
+    }
+
+    @Test
     public void alipayThroughTheSdkOrThePayPage() {
         start(PayTyFragment.TAG);
         click(Ry.id.tysdkn_pay_tyb_right_pay);

@@ -758,8 +758,8 @@ public class PayTyFragment extends NewBaseF {
                 coupon_id = 0;
             }
         }
-        // Non-positive amounts return here, including a total of 0 after a discount.
-        if (real_pay_price <= 0) {
+        // Only a negative amount returns here. A total of 0 after a discount pays by password below.
+        if (real_pay_price < 0) {
             return;
         }
         if (TextUtils.isEmpty(real_pay_price + "")) {
