@@ -19,6 +19,7 @@ import com.sdk.tysdk.bean.OnetError;
 import com.sdk.tysdk.ui.TYActivity;
 import com.sdk.tysdk.ui.TYAppService;
 import com.swiftfintech.pay.activity.PayPlugin;
+import com.tygrm.sdk.constan.TYRCode;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +53,7 @@ public abstract class Screens {
         PayTask.pays = false;
         IpaynowPlugin.pays = false;
         PayPlugin.last = null;
+        TYRCode.scene = 0;
     }
 
     @After

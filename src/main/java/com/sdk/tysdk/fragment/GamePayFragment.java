@@ -530,13 +530,13 @@ public class GamePayFragment extends NewBaseF {
             String pay = "<font color='#E6454A' size='14sp'>" + this.price + "元</font>";
             mNeedPay.setText(Html.fromHtml(pay));
         } else {
-            if (Double.valueOf("0" + df.format((Float.parseFloat(this.price) - discountValue))) >= 1) {
-                mNo_land_topay.setText(payname + "支付" + df.format((Float.parseFloat(this.price) - discountValue)) + "元");
-                String pay = "<font color='#E6454A' size='14sp'>" + df.format((Float.parseFloat(this.price) - discountValue)) + "元</font>";
+            if (Double.valueOf("0" + df.format(Float.parseFloat(this.price))) >= 1) {
+                mNo_land_topay.setText(payname + "支付" + df.format(Float.parseFloat(this.price)) + "元");
+                String pay = "<font color='#E6454A' size='14sp'>" + df.format(Float.parseFloat(this.price)) + "元</font>";
                 mNeedPay.setText(Html.fromHtml(pay));
             } else {
-                mNo_land_topay.setText(payname + "支付 0" + df.format((Float.parseFloat(this.price) - discountValue)) + "元");
-                String pay = "<font color='#E6454A' size='14sp'>0" + df.format((Float.parseFloat(this.price) - discountValue)) + "元</font>";
+                mNo_land_topay.setText(payname + "支付 0" + df.format(Float.parseFloat(this.price)) + "元");
+                String pay = "<font color='#E6454A' size='14sp'>0" + df.format(Float.parseFloat(this.price)) + "元</font>";
                 mNeedPay.setText(Html.fromHtml(pay));
             }
         }
@@ -621,13 +621,13 @@ public class GamePayFragment extends NewBaseF {
 
         showDialog();
 
-        double d2 = Double.valueOf(df.format((Float.parseFloat(this.price) - discountValue)));
+        double d2 = Double.valueOf(df.format(Float.parseFloat(this.price)));
 
         String s = "";
         if (d2 >= 1) {
             s = d2 + "";
         } else {
-            s = "0" + df.format((Float.parseFloat(this.price) - discountValue));
+            s = "0" + df.format(Float.parseFloat(this.price));
         }
 
         NetHandler.Alipay(act, mParam.roleid, mParam.money, s, mParam.productname, mParam.productdesc, mParam.remark, mParam.serverid, mParam.attach, payway, coupon_id, aliHandler, new NetCallBack() {
@@ -704,7 +704,7 @@ public class GamePayFragment extends NewBaseF {
             return;
 
         AlertDialog pay_progressDialog = showDialog();
-        NetHandler.WXPay(mParam.roleid, mParam.money, df.format(Float.parseFloat(price) - discountValue) + "", mParam.productname,
+        NetHandler.WXPay(mParam.roleid, mParam.money, df.format(Float.parseFloat(price)) + "", mParam.productname,
                 mParam.productdesc, mParam.remark, mParam.serverid,
                 mParam.attach, coupon_id, new NewNetCallBack<WXGFBean>() {
 
@@ -758,16 +758,16 @@ public class GamePayFragment extends NewBaseF {
 
         if (!nowPAY)
             showDialog();
-        double d1 = Double.valueOf(df.format((Float.parseFloat(price) - discountValue)));
+        double d1 = Double.valueOf(df.format(Float.parseFloat(price)));
         String s = "";
         if (d1 > 1) {
             s = d1 + "";
         } else {
-            s = "0" + df.format((Float.parseFloat(price) - discountValue));
+            s = "0" + df.format(Float.parseFloat(price));
         }
         Log.w("TYYSDK", " weixin s : " + s);
         Log.w("TYYSDK", " weixin mParam.money : " + mParam.money);
-        Log.w("TYYSDK", " weixin df.format((Float.parseFloat(price)-discountValue)) : " + df.format((Float.parseFloat(price) - discountValue)));
+        Log.w("TYYSDK", " weixin df.format(Float.parseFloat(price)) : " + df.format(Float.parseFloat(price)));
         NetHandler.WFTpay(act, mParam.roleid, mParam.money, s, coupon_id, mParam.productname, mParam.productdesc, mParam.remark, mParam.serverid, mParam.attach, payWay, new NetCallBack() {
             @Override
             public <T> void onInitSuccess(T t) {
