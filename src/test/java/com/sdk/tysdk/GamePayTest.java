@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.sdk.tysdk.fragment.ChooseDiscountFragment;
 import com.sdk.tysdk.fragment.GamePayFragment;
@@ -23,10 +22,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class GamePayTest extends Screens {
-    private String text(int id) {
-        return ((TextView) view(id)).getText().toString();
-    }
-
     /** Opens the payment of an order of 100 with the given channels enabled. */
     private void open(String payway) {
         server.data().getAsJsonObject("payconfig").addProperty("payway", payway);

@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.ipaynow.plugin.api.IpaynowPlugin;
@@ -29,10 +28,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class TopUpTest extends Screens {
-    private String text(int id) {
-        return ((TextView) view(id)).getText().toString();
-    }
-
     private String label() {
         return text(Ry.id.tysdkn_pay_tyb_right_pay);
     }
