@@ -33,7 +33,7 @@ public class PlatformServer {
     private final HttpServer server;
     private final File dir;
     private final JsonObject data;
-    private boolean paying;
+    private volatile boolean paying;
     private int orders;
 
     /**

@@ -3,9 +3,13 @@ package com.sdk.tysdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Fragment;
+import android.content.res.Configuration;
 import android.os.Looper;
+import android.view.View;
 
 import com.sdk.tysdk.TYEvent.Subscribe;
 import com.sdk.tysdk.TYEvent.TYEvent;
@@ -13,11 +17,13 @@ import com.sdk.tysdk.TYEvent.ThreadMode;
 import com.sdk.tysdk.bean.OnetError;
 import com.sdk.tysdk.bean.TYGameRateData;
 import com.sdk.tysdk.event.NewWebEvent;
+import com.sdk.tysdk.fragment.GamePayFragment;
 import com.sdk.tysdk.fragment.OtherFragment;
 import com.sdk.tysdk.handle.NetHandler;
 import com.sdk.tysdk.interfaces.NewNetCallBack;
 import com.sdk.tysdk.ui.TYAppService;
 import com.sdk.tysdk.utils.PayResult;
+import com.sdk.tysdk.utils.Ry;
 
 import org.junit.Test;
 
@@ -102,6 +108,20 @@ public class RulesTest extends Screens {
         assertTrue(top() instanceof OtherFragment);
         activity.onBack();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void turningTheScreenKeepsThePageAndTellsIt() {
+        start(GamePayFragment.TAG);
+        Fragment page = top();
+        Configuration config = new Configuration(activity.getResources().getConfiguration());
+        config.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(config);
+        assertSame(page, top());
+        assertEquals(View.VISIBLE, view(Ry.id.tysdkn_game_pay_bottom).getVisibility());
+        config.orientation = Configuration.ORIENTATION_PORTRAIT;
+        controller.configurationChange(config);
+        assertEquals(View.GONE, view(Ry.id.tysdkn_game_pay_bottom).getVisibility());
     }
 
     @Test

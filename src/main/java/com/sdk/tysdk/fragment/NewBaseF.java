@@ -34,7 +34,7 @@ public abstract class NewBaseF extends Fragment {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        onScreenOrientationChange(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
+        onScreenOrientationChange(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT);
     }
 
     public void show(String msg) {
@@ -50,7 +50,7 @@ public abstract class NewBaseF extends Fragment {
     }
 
     /**
-     * Called when the screen turns; true for landscape.
+     * Called when the screen turns; true for portrait.
      */
-    abstract void onScreenOrientationChange(boolean isHorizontalScreen);
+    abstract void onScreenOrientationChange(boolean isPortrait);
 }
