@@ -30,6 +30,7 @@ import java.math.BigDecimal;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -114,9 +115,8 @@ public class NetHandler {
      */
     public static void TYBPay(String roleid, double money, String amount, String productname, String productdesc,
                               String remark, String serverid, String attach, String paypass, int coupon_id, NetCallBack callBack) {
-        request("tybpay", String.class, hand(callBack), "roleid", roleid, "money", money + "", "amount", amount,
-                "productname", productname, "productdesc", productdesc, "remark", remark, "serverid", serverid,
-                "attach", attach, "paypass", paypass, "coupon_id", coupon_id + "");
+        request("tybpay", String.class, hand(callBack), order(roleid, money, amount, productname, productdesc, remark,
+                serverid, attach, "paypass", paypass, "coupon_id", coupon_id + ""));
     }
 
     /**
@@ -133,9 +133,8 @@ public class NetHandler {
     public static void Alipay(Activity activity, String roleid, double money, String amount, String productname,
                               String productdesc, String remark, String serverid, String attach, String payway,
                               int coupon_id, Handler handler, NetCallBack callBack) {
-        alipay(activity, payway, handler, callBack, "alipay", "roleid", roleid, "money", money + "", "amount", amount,
-                "productname", productname, "productdesc", productdesc, "remark", remark, "serverid", serverid,
-                "attach", attach, "coupon_id", coupon_id + "", "payway", payway);
+        alipay(activity, payway, handler, callBack, "alipay", order(roleid, money, amount, productname, productdesc,
+                remark, serverid, attach, "coupon_id", coupon_id + "", "payway", payway));
     }
 
     /**
@@ -151,9 +150,8 @@ public class NetHandler {
      */
     public static void WXPay(String roleid, double money, String amount, String productname, String productdesc,
                              String remark, String serverid, String attach, int coupon_id, NewNetCallBack<WXGFBean> callBack) {
-        request("wxpay", WXGFBean.class, callBack, "roleid", roleid, "money", money + "", "amount", amount,
-                "productname", productname, "productdesc", productdesc, "remark", remark, "serverid", serverid,
-                "attach", attach, "coupon_id", coupon_id + "", "payway", "officialweixin");
+        request("wxpay", WXGFBean.class, callBack, order(roleid, money, amount, productname, productdesc, remark,
+                serverid, attach, "coupon_id", coupon_id + "", "payway", "officialweixin"));
     }
 
     /**
@@ -164,9 +162,20 @@ public class NetHandler {
                               String productname, String productdesc, String remark, String serverid, String attach,
                               String payway, NetCallBack callBack, boolean now) {
         payway = wxPayway(payway, now);
-        request("wxpay", wxBean(payway), hand(callBack), "roleid", roleid, "money", money + "", "amount", amount,
-                "productname", productname, "productdesc", productdesc, "remark", remark, "serverid", serverid,
-                "attach", attach, "coupon_id", coupon_id + "", "payway", payway);
+        request("wxpay", wxBean(payway), hand(callBack), order(roleid, money, amount, productname, productdesc, remark,
+                serverid, attach, "coupon_id", coupon_id + "", "payway", payway));
+    }
+
+    /**
+     * A game order's fields, then the call's own.
+     */
+    private static String[] order(String roleid, double money, String amount, String productname, String productdesc,
+                                  String remark, String serverid, String attach, String... more) {
+        String[] fields = {"roleid", roleid, "money", money + "", "amount", amount, "productname", productname,
+                "productdesc", productdesc, "remark", remark, "serverid", serverid, "attach", attach};
+        String[] all = Arrays.copyOf(fields, fields.length + more.length);
+        System.arraycopy(more, 0, all, fields.length, more.length);
+        return all;
     }
 
     private static String wxPayway(String payway, boolean now) {
