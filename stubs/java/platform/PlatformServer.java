@@ -201,9 +201,10 @@ public class PlatformServer {
                 config.addProperty("token_id", "token-" + no);
                 bean.add("spayconfig", config);
                 return answer(200, "ok", bean);
-            case "weixin":
             case "nowweixin":
                 bean.addProperty("pay_info", "order_no=" + no + "&amount=" + amount);
+                return answer(200, "ok", bean);
+            case "weixin":
                 bean.addProperty("payamount", amount);
                 bean.addProperty("token_id", "token-" + no);
                 bean.addProperty("order_no", no);

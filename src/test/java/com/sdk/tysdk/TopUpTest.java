@@ -152,6 +152,22 @@ public class TopUpTest extends Screens {
     }
 
     @Test
+    public void aCouponDeselectedAfterAPaymentIsNotSentAgain() {
+        start(PayTyFragment.TAG);
+        chooseCoupon("满40减5");
+        click(Ry.id.tysdkn_recharge_yubi_yue);
+        payByBalance("135790");
+        assertEquals("支付失败 : 订单未支付", ShadowToast.getTextOfLatestToast());
+        click(Ry.id.tysdkn_tv_change_discount);
+        click(Ry.id.tysdkn_tv_no_coupon);
+        server.setPaying(true);
+        payByBalance("135790");
+        assertEquals("75.00", server.data().getAsJsonObject("account").get("balance").getAsString());
+        assertEquals(3, server.data().getAsJsonArray("coupons").asList().stream()
+                .filter(c -> c.getAsJsonObject().get("type").getAsInt() == 5).count());
+    }
+
+    @Test
     public void alipayThroughTheSdkOrThePayPage() {
         start(PayTyFragment.TAG);
         click(Ry.id.tysdkn_pay_tyb_right_pay);
@@ -187,7 +203,8 @@ public class TopUpTest extends Screens {
         click(Ry.id.tysdkn_pay_tyb_right_pay);
         assertEquals(MainApplication.PAY_WX_WAP, PayPlugin.last.getTradeType());
 
-        open("nowweixin");
+        // With both plugins enabled, the order is asked for and paid through iPaynow.
+        open("weixin,nowweixin");
         click(Ry.id.tysdkn_recharge_wx);
         click(Ry.id.tysdkn_pay_tyb_right_pay);
         assertEquals("交易状态:取消", ShadowToast.getTextOfLatestToast());

@@ -134,8 +134,8 @@ public class PayTyFragment extends NewBaseF {
 
     /**
      * Loads the user's coupons and counts, into max, those of type 5 whose condition is at most
-     * the raw pay_price. The rate is not applied here, unlike in notifyMoney. An empty list
-     * disables the coupon picker and shows a count of 0.
+     * the raw pay_price, and shows that count. The rate is not applied here, unlike in notifyMoney.
+     * An empty list disables the coupon picker and shows a count of 0.
      */
     private void doChargeChoose() {
         NetHandler.getMyCouponList(TYAppService.token, TYAppService.appid, 1, new NewNetCallBack<MyCouponListBean>() {
@@ -157,7 +157,10 @@ public class PayTyFragment extends NewBaseF {
                             max++;
                         }
                     }
-                    tysdkn_tv_selected_discount.setText("没有可用优惠券");
+                    tysdkn_recharge_ybi_tv_cotent.setText(Html.fromHtml("有<font color='#F4340E'> " + max + " </font>张优惠券可用"));
+                    if (max == 0) {
+                        tysdkn_tv_selected_discount.setText("没有可用优惠券");
+                    }
                 } else {
                     tysdkn_recharge_ybi_tv_cotent.setText(Html.fromHtml("有<font color='#F4340E'> 0 </font>张优惠券可用"));
                     tysdkn_recharge_ybi_icon_discount.setBackgroundResource(Ry.drawable.tysdkn_recharge_icon_discount_unuse);
@@ -227,7 +230,7 @@ public class PayTyFragment extends NewBaseF {
         }
 
         //微信和支付宝都不可用时，默认选中余额支付
-        if (!(tyGameRateData.canWX() || tyGameRateData.canNOW() || tyGameRateData.canWFT() || tyGameRateData.canZFB())) {
+        if (!(tyGameRateData.canWX() || tyGameRateData.canNOW() || tyGameRateData.canWFT() || tyGameRateData.canZFB() || tyGameRateData.canAlipayH5())) {
             cleanSelect();
             choosePayType(2);
             tysdkn_recharge_yubi_yue.setSelected(true);
@@ -749,14 +752,11 @@ public class PayTyFragment extends NewBaseF {
     }
 
     void toPay() {
-        // coupon_id is chosen only while it is 0. Once it is set, later coupon changes in this
-        // fragment do not replace it.
-        if (coupon_id == 0) {
-            if (dataBean != null && isCondition()) {
-                coupon_id = dataBean.getId();
-            } else {
-                coupon_id = 0;
-            }
+        // coupon_id is the coupon that setText took off real_pay_price, or 0.
+        if (dataBean != null && isCondition() && tysdkn_cb_choose_yb_coupon.isChecked()) {
+            coupon_id = dataBean.getId();
+        } else {
+            coupon_id = 0;
         }
         // Only a negative amount returns here. A total of 0 after a discount pays by password below.
         if (real_pay_price < 0) {
@@ -813,6 +813,9 @@ public class PayTyFragment extends NewBaseF {
 
                     @Override
                     public <T> void onInitFail(T t) {
+                        if (dialog != null) {
+                            dialog.dismiss();
+                        }
                         show("支付失败");
                     }
                 });
@@ -854,12 +857,11 @@ public class PayTyFragment extends NewBaseF {
             showDialog();
         }
         String payway = "weixin";
-        // The request picks WFT first, then NOW, then official. The result handler below checks
-        // NOW first, then WFT, then official.
-        if (tyGameRateData.canWFT()) {
-            payway = "weixin";
-        } else if (tyGameRateData.canNOW()) {
+        // The request picks NOW first, then WFT, then official, as the result handler below checks.
+        if (tyGameRateData.canNOW()) {
             payway = "nowweixin";
+        } else if (tyGameRateData.canWFT()) {
+            payway = "weixin";
         } else if (tyGameRateData.canWX()) {
             payway = "officialweixin";
         } else {
