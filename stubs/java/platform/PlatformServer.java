@@ -123,7 +123,7 @@ public class PlatformServer {
                 money.add("tyb_num", account.get("tyb_num"));
                 return answer(200, "ok", money);
             case "rate":
-                return answer(200, "ok", data.get("payconfig"));
+                return data.has("payconfig") ? answer(200, "ok", data.get("payconfig")) : answer(404, "未配置支付方式", null);
             case "pay":
                 if (paying && !account.get("paypass").getAsString().equals(form.get("paypass"))) {
                     return answer(403, "支付密码错误", null);

@@ -96,6 +96,28 @@ public class GamePayTest extends Screens {
     }
 
     @Test
+    public void aCouponKeptForYubiIsSentWithTheLowerPrice() {
+        server.setPaying(true);
+        start(GamePayFragment.TAG);
+        coupons().performItemClick(null, 0, 0);
+        settle();
+        click(Ry.id.tysdkn_game_pay_no_land_yb);
+        assertEquals("宇币支付90.00元", text(Ry.id.tysdkn_game_pay_no_land_topay));
+        click(Ry.id.tysdkn_game_pay_no_land_topay);
+        assertResult(Activity.RESULT_OK, "支付成功");
+        assertEquals("210.00", server.data().getAsJsonObject("account").get("tyb_num").getAsString());
+        assertTrue(server.data().getAsJsonArray("coupons").asList().stream()
+                .noneMatch(c -> c.getAsJsonObject().get("id").getAsInt() == 601));
+    }
+
+    @Test
+    public void aFailedRateShowsItsMessage() {
+        server.data().remove("payconfig");
+        start(GamePayFragment.TAG);
+        assertEquals("未配置支付方式", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void alipayThroughTheSdkThePayPageOrTheApp() {
         start(GamePayFragment.TAG);
         click(Ry.id.tysdkn_game_pay_no_land_topay);

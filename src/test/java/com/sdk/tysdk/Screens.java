@@ -92,6 +92,8 @@ public abstract class Screens {
         controller = Robolectric.buildActivity(TYActivity.class, intent).setup();
         activity = controller.get();
         waitFor(() -> top() != null || activity.isFinishing());
+        // Twice: the game payment asks for the coupons once the rate has come.
+        settle();
         settle();
         return activity;
     }

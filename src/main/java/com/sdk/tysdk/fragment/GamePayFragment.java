@@ -151,7 +151,6 @@ public class GamePayFragment extends NewBaseF {
             }
         } );
 
-        doChargeChoose();
         return view;
     }
 
@@ -424,6 +423,7 @@ public class GamePayFragment extends NewBaseF {
                     else
                         firstChoose(3);
                 }
+                doChargeChoose();
             }
 
             @Override
@@ -646,6 +646,7 @@ public class GamePayFragment extends NewBaseF {
                             getActivity().startActivity(intent);
                             TYEvent.getDefault().post(new FinishSDkEvent());
                         } catch (Exception e) {
+                            AppUtils.onPayReqFail(getActivity(), "支付失败", mParam.money);
                         }
                     } else {
                         AppUtils.show(getActivity(), "您未安装支付宝客户端！");
@@ -882,7 +883,7 @@ public class GamePayFragment extends NewBaseF {
         showDialog();
 
         NetHandler.TYBPay(mParam.roleid, mParam.money, price, mParam.productname, mParam.productdesc,
-                mParam.remark, mParam.serverid, mParam.attach, "", 0, new NetCallBack() {
+                mParam.remark, mParam.serverid, mParam.attach, "", coupon_id, new NetCallBack() {
 
                     @Override
                     public <T> void onInitSuccess(T t) {
