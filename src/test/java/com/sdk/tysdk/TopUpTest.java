@@ -81,6 +81,8 @@ public class TopUpTest extends Screens {
         assertEquals("50000", amount.getText().toString());
         assertEquals("最大金额不得超过5万", ShadowToast.getTextOfLatestToast());
         assertEquals("支付宝支付45000.0元", label());
+        amount.setText("12345678901");
+        assertEquals("50000", amount.getText().toString());
 
         click(Ry.id.tysdkn_recharge_wx);
         assertEquals("微信支付45000.0元", label());

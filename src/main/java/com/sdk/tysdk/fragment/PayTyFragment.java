@@ -357,8 +357,7 @@ public class PayTyFragment extends NewBaseF {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // The layout is assumed to accept digits only. Integer.valueOf throws on anything
-                // else, including input longer than int allows.
+                // The layout accepts up to 9 digits only, which Integer.valueOf always takes.
                 String input = s.toString();
                 if (TextUtils.isEmpty(input)) {
                     clearStatus(7);
