@@ -131,6 +131,13 @@ public class GamePayTest extends Screens {
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith(server.url() + "/h5pay?order_no="));
         assertTrue(activity.isFinishing());
 
+        // An order that can't be had (the session has ended) ends the payment too.
+        open("alipay");
+        server.data().getAsJsonObject("account").addProperty("token", "tk-other");
+        click(Ry.id.tysdkn_game_pay_no_land_topay);
+        assertResult(Activity.RESULT_CANCELED, "支付取消或者支付过程供遇到的问题,中断了支付");
+
+        server.data().getAsJsonObject("account").addProperty("token", "tk-20481");
         open("goapp_alipay");
         click(Ry.id.tysdkn_game_pay_no_land_topay);
         assertEquals("支付宝支付请前往平台APP完成。", dialogMessage());

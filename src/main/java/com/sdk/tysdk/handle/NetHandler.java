@@ -196,7 +196,7 @@ public class NetHandler {
     /**
      * The success call gets the answer: the pay page's URL for "alipayh5", the order for "alipay".
      * An "alipay" order also goes to the Alipay SDK on a background thread, whose result string
-     * reaches the handler as message 1000.
+     * reaches the handler as message 1000; an "alipay" order that fails reaches it as message 0.
      */
     private static void alipay(final Activity activity, final String payway, final Handler handler,
                                final NetCallBack callBack, String call, String... fields) {
@@ -219,6 +219,9 @@ public class NetHandler {
 
             @Override
             public void onFail(OnetError error) {
+                if (payway.equals("alipay")) {
+                    handler.sendEmptyMessage(0);
+                }
                 if (callBack != null) {
                     callBack.onInitFail(error);
                 }
