@@ -53,6 +53,12 @@ public class TopUpTest extends Screens {
         assertTrue(top() instanceof PayTyFragment);
     }
 
+    /** The top-up (type 5) coupons the server still holds. */
+    private long topUpCoupons() {
+        return server.data().getAsJsonArray("coupons").asList().stream()
+                .filter(c -> c.getAsJsonObject().get("type").getAsInt() == 5).count();
+    }
+
     /** Taps pay by balance and answers the password dialog. */
     private void payByBalance(String pass) {
         click(Ry.id.tysdkn_pay_tyb_right_pay);
@@ -149,8 +155,7 @@ public class TopUpTest extends Screens {
         assertEquals("支付宝支付0.0元", label());
         payByBalance("135790");
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, server.data().getAsJsonArray("coupons").asList().stream()
-                .filter(c -> c.getAsJsonObject().get("type").getAsInt() == 5).count());
+        assertEquals(2, topUpCoupons());
     }
 
     @Test
@@ -165,8 +170,7 @@ public class TopUpTest extends Screens {
         server.setPaying(true);
         payByBalance("135790");
         assertEquals("75.00", server.data().getAsJsonObject("account").get("balance").getAsString());
-        assertEquals(3, server.data().getAsJsonArray("coupons").asList().stream()
-                .filter(c -> c.getAsJsonObject().get("type").getAsInt() == 5).count());
+        assertEquals(3, topUpCoupons());
     }
 
     @Test
