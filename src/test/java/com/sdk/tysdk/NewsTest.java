@@ -13,7 +13,6 @@ import com.sdk.tysdk.db.shareprefreneces.PreferencesUtils;
 import com.sdk.tysdk.fragment.NewsFragment;
 import com.sdk.tysdk.fragment.NewsInfoFragment;
 import com.sdk.tysdk.ui.TYAppService;
-import com.sdk.tysdk.utils.Ry;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -33,31 +32,31 @@ public class NewsTest extends Screens {
 
     private void openList() {
         start(NewsFragment.TAG);
-        list = view(Ry.id.tysdkn_lv_news);
+        list = view(R.id.tysdkn_lv_news);
     }
 
     @Test
     public void listsMessagesWithLabelsAndUnreadDots() {
         openList();
-        assertEquals("双旦充值返利", text(row(0), Ry.id.tysdkn_tv_item_news_title));
-        assertEquals("活动", text(row(0), Ry.id.tysdkn_tv_system_icon));
-        assertEquals("系统", text(row(1), Ry.id.tysdkn_tv_system_icon));
+        assertEquals("双旦充值返利", text(row(0), R.id.tysdkn_tv_item_news_title));
+        assertEquals("活动", text(row(0), R.id.tysdkn_tv_system_icon));
+        assertEquals("系统", text(row(1), R.id.tysdkn_tv_system_icon));
         // Message 31 is unread (mode 0), message 27 read (mode 1).
-        assertEquals(View.VISIBLE, row(0).findViewById(Ry.id.tysdkn_iv_news_red).getVisibility());
-        assertEquals(View.INVISIBLE, row(1).findViewById(Ry.id.tysdkn_iv_news_red).getVisibility());
-        assertEquals(View.GONE, view(Ry.id.tysdkn_ll_nothing).getVisibility());
+        assertEquals(View.VISIBLE, row(0).findViewById(R.id.tysdkn_iv_news_red).getVisibility());
+        assertEquals(View.INVISIBLE, row(1).findViewById(R.id.tysdkn_iv_news_red).getVisibility());
+        assertEquals(View.GONE, view(R.id.tysdkn_ll_nothing).getVisibility());
     }
 
     @Test
     public void noMessagesOrAFailedLoadShowTheEmptyView() {
         server.data().add("news", new JsonArray());
         openList();
-        assertEquals(View.VISIBLE, view(Ry.id.tysdkn_ll_nothing).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.tysdkn_ll_nothing).getVisibility());
 
         TYAppService.token = "expired";
         activity.onJump(null, NewsFragment.TAG, null);
         settle();
-        assertEquals(View.VISIBLE, view(Ry.id.tysdkn_ll_nothing).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.tysdkn_ll_nothing).getVisibility());
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
     }
 
@@ -65,31 +64,31 @@ public class NewsTest extends Screens {
     public void openingAMessageShowsItAndMarksItRead() {
         openList();
         View first = row(0);
-        first.findViewById(Ry.id.tysdkn_rl_news).performClick();
+        first.findViewById(R.id.tysdkn_rl_news).performClick();
         settle();
         assertTrue(top() instanceof NewsInfoFragment);
         View page = top().getView();
-        assertEquals("双旦充值返利", text(page, Ry.id.tysdkn_tv_news_title));
-        assertEquals("活动", text(page, Ry.id.tysdkn_tv_news_class));
-        assertEquals("2026-12-12", text(page, Ry.id.tysdkn_news_date));
-        assertEquals("12月20日至1月3日，单笔充值满100元返10元。", text(page, Ry.id.tysdkn_tv_news_content));
+        assertEquals("双旦充值返利", text(page, R.id.tysdkn_tv_news_title));
+        assertEquals("活动", text(page, R.id.tysdkn_tv_news_class));
+        assertEquals("2026-12-12", text(page, R.id.tysdkn_news_date));
+        assertEquals("12月20日至1月3日，单笔充值满100元返10元。", text(page, R.id.tysdkn_tv_news_content));
         assertEquals(1, server.data().getAsJsonArray("news").get(0).getAsJsonObject().get("mode").getAsInt());
         assertTrue(PreferencesUtils.getBoolean(activity, "news_read", "31&20481"));
 
-        click(Ry.id.tysdkn_news_info_back);
+        click(R.id.tysdkn_news_info_back);
         assertTrue(top() instanceof NewsFragment);
-        waitFor(() -> row(0).findViewById(Ry.id.tysdkn_iv_news_red).getVisibility() == View.INVISIBLE);
+        waitFor(() -> row(0).findViewById(R.id.tysdkn_iv_news_red).getVisibility() == View.INVISIBLE);
     }
 
     @Test
     public void longPressDeletesAfterConfirming() {
         openList();
-        row(0).findViewById(Ry.id.tysdkn_rl_news).performLongClick();
+        row(0).findViewById(R.id.tysdkn_rl_news).performLongClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
         waitFor(() -> list.getAdapter().getCount() == 1);
-        assertEquals("停服维护通知", text(row(0), Ry.id.tysdkn_tv_item_news_title));
+        assertEquals("停服维护通知", text(row(0), R.id.tysdkn_tv_item_news_title));
         assertEquals(1, server.data().getAsJsonArray("news").size());
     }
 }

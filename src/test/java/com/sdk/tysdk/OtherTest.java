@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.sdk.tysdk.fragment.NewsFragment;
 import com.sdk.tysdk.fragment.WebViewFragment;
-import com.sdk.tysdk.utils.Ry;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -25,24 +24,24 @@ public class OtherTest extends Screens {
     @Test
     public void menuFromInitWithBadgesThatATapClears() {
         start("OtherFragment");
-        GridView grid = view(Ry.id.tysdkn_gv_other_menu);
+        GridView grid = view(R.id.tysdkn_gv_other_menu);
         waitFor(() -> grid.getChildCount() == 4);
-        assertEquals("游戏圈", ((TextView) cell(grid, 1, Ry.id.tysdkn_tv_other_name)).getText().toString());
+        assertEquals("游戏圈", ((TextView) cell(grid, 1, R.id.tysdkn_tv_other_name)).getText().toString());
         // gamecirclemessage 3 shows badge 1, tastmessage 0 leaves badge 2 hidden.
-        View badge = cell(grid, 1, Ry.id.tysdkn_img_other_news);
+        View badge = cell(grid, 1, R.id.tysdkn_img_other_news);
         assertEquals(View.VISIBLE, badge.getVisibility());
-        assertEquals(View.INVISIBLE, cell(grid, 2, Ry.id.tysdkn_img_other_news).getVisibility());
+        assertEquals(View.INVISIBLE, cell(grid, 2, R.id.tysdkn_img_other_news).getVisibility());
 
-        cell(grid, 1, Ry.id.tysdkn_ll_other_item).performClick();
+        cell(grid, 1, R.id.tysdkn_ll_other_item).performClick();
         settle();
         assertEquals(View.INVISIBLE, badge.getVisibility());
         assertEquals(0, server.data().getAsJsonObject("init").get("gamecirclemessage").getAsInt());
         assertTrue(top() instanceof WebViewFragment);
-        WebView web = view(Ry.id.tysdkn_web_view);
+        WebView web = view(R.id.tysdkn_web_view);
         assertEquals(server.url() + "/gamecircle", shadowOf(web).getLastLoadedUrl());
 
         activity.onBackPressed();
-        cell(grid, 0, Ry.id.tysdkn_ll_other_item).performClick();
+        cell(grid, 0, R.id.tysdkn_ll_other_item).performClick();
         settle();
         assertEquals(NewsFragment.TAG, top().getTag());
     }
@@ -51,6 +50,6 @@ public class OtherTest extends Screens {
     public void withoutInitAsksToSignInAgain() {
         start("OtherFragment", "expired");
         assertEquals("请重新登录后尝试操作！", ShadowToast.getTextOfLatestToast());
-        assertNull(((GridView) view(Ry.id.tysdkn_gv_other_menu)).getAdapter());
+        assertNull(((GridView) view(R.id.tysdkn_gv_other_menu)).getAdapter());
     }
 }

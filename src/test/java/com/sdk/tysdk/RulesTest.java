@@ -23,7 +23,6 @@ import com.sdk.tysdk.handle.NetHandler;
 import com.sdk.tysdk.interfaces.NewNetCallBack;
 import com.sdk.tysdk.ui.TYAppService;
 import com.sdk.tysdk.utils.PayResult;
-import com.sdk.tysdk.utils.Ry;
 
 import org.junit.Test;
 
@@ -118,10 +117,10 @@ public class RulesTest extends Screens {
         config.orientation = Configuration.ORIENTATION_LANDSCAPE;
         controller.configurationChange(config);
         assertSame(page, top());
-        assertEquals(View.VISIBLE, view(Ry.id.tysdkn_game_pay_bottom).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.tysdkn_game_pay_bottom).getVisibility());
         config.orientation = Configuration.ORIENTATION_PORTRAIT;
         controller.configurationChange(config);
-        assertEquals(View.GONE, view(Ry.id.tysdkn_game_pay_bottom).getVisibility());
+        assertEquals(View.GONE, view(R.id.tysdkn_game_pay_bottom).getVisibility());
     }
 
     @Test

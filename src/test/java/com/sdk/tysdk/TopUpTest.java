@@ -19,7 +19,6 @@ import com.sdk.tysdk.fragment.ChooseDiscountFragment;
 import com.sdk.tysdk.fragment.PayTyFragment;
 import com.sdk.tysdk.fragment.WebViewFragment;
 import com.sdk.tysdk.ui.TYAppService;
-import com.sdk.tysdk.utils.Ry;
 import com.swiftfintech.pay.MainApplication;
 import com.swiftfintech.pay.activity.PayPlugin;
 
@@ -29,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class TopUpTest extends Screens {
     private String label() {
-        return text(Ry.id.tysdkn_pay_tyb_right_pay);
+        return text(R.id.tysdkn_pay_tyb_right_pay);
     }
 
     /** Opens the top-up with the given pay ways enabled. */
@@ -41,9 +40,9 @@ public class TopUpTest extends Screens {
     }
 
     private void chooseCoupon(String title) {
-        click(Ry.id.tysdkn_tv_change_discount);
+        click(R.id.tysdkn_tv_change_discount);
         assertTrue(top() instanceof ChooseDiscountFragment);
-        ListView list = view(Ry.id.tysdkn_lv_coupon);
+        ListView list = view(R.id.tysdkn_lv_coupon);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i).toString().startsWith(title)) {
                 list.performItemClick(null, i, i);
@@ -61,7 +60,7 @@ public class TopUpTest extends Screens {
 
     /** Taps pay by balance and answers the password dialog. */
     private void payByBalance(String pass) {
-        click(Ry.id.tysdkn_pay_tyb_right_pay);
+        click(R.id.tysdkn_pay_tyb_right_pay);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText(pass);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -71,17 +70,17 @@ public class TopUpTest extends Screens {
     @Test
     public void amountPresetsTypedCapRateAndBalance() {
         start(PayTyFragment.TAG);
-        assertEquals("120.00元", text(Ry.id.tysdkn_pay_right_wdye_tv));
-        assertTrue(view(Ry.id.tysdkn_pay_tyb_item_1).isSelected());
+        assertEquals("120.00元", text(R.id.tysdkn_pay_right_wdye_tv));
+        assertTrue(view(R.id.tysdkn_pay_tyb_item_1).isSelected());
         // 50 at rate 0.9.
         assertEquals("支付宝支付45.0元", label());
-        click(Ry.id.tysdkn_pay_tyb_item_3);
-        assertTrue(view(Ry.id.tysdkn_pay_tyb_item_3).isSelected());
+        click(R.id.tysdkn_pay_tyb_item_3);
+        assertTrue(view(R.id.tysdkn_pay_tyb_item_3).isSelected());
         assertEquals("支付宝支付180.0元", label());
 
-        EditText amount = view(Ry.id.tysdkn_pay_tyb_item_6_et);
+        EditText amount = view(R.id.tysdkn_pay_tyb_item_6_et);
         amount.setText("70");
-        assertFalse(view(Ry.id.tysdkn_pay_tyb_item_3).isSelected());
+        assertFalse(view(R.id.tysdkn_pay_tyb_item_3).isSelected());
         assertEquals("支付宝支付63.0元", label());
         amount.setText("60000");
         assertEquals("50000", amount.getText().toString());
@@ -90,47 +89,47 @@ public class TopUpTest extends Screens {
         amount.setText("12345678901");
         assertEquals("50000", amount.getText().toString());
 
-        click(Ry.id.tysdkn_recharge_wx);
+        click(R.id.tysdkn_recharge_wx);
         assertEquals("微信支付45000.0元", label());
-        assertTrue(view(Ry.id.tysdkn_recharge_wx).isSelected());
+        assertTrue(view(R.id.tysdkn_recharge_wx).isSelected());
     }
 
     @Test
     public void payWaysFollowTheConfig() {
         open("alipay");
-        assertEquals(View.GONE, view(Ry.id.tysdkn_ll_wx).getVisibility());
-        assertEquals(View.VISIBLE, view(Ry.id.tysdkn_recharge_yubi_ali).getVisibility());
+        assertEquals(View.GONE, view(R.id.tysdkn_ll_wx).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.tysdkn_recharge_yubi_ali).getVisibility());
         // Neither Alipay nor WeChat: the balance is chosen.
         open("yb");
-        assertEquals(View.INVISIBLE, view(Ry.id.tysdkn_recharge_yubi_ali).getVisibility());
+        assertEquals(View.INVISIBLE, view(R.id.tysdkn_recharge_yubi_ali).getVisibility());
         assertEquals("余额支付45.0元", label());
-        assertTrue(view(Ry.id.tysdkn_recharge_yubi_yue).isSelected());
+        assertTrue(view(R.id.tysdkn_recharge_yubi_yue).isSelected());
     }
 
     @Test
     public void couponAppliesOnlyWhenItsConditionIsMet() {
         start(PayTyFragment.TAG);
         chooseCoupon("满40减5");
-        assertEquals("使用满40减5", text(Ry.id.tysdkn_tv_selected_discount));
-        assertTrue(((CheckBox) view(Ry.id.tysdkn_cb_choose_yb_coupon)).isChecked());
+        assertEquals("使用满40减5", text(R.id.tysdkn_tv_selected_discount));
+        assertTrue(((CheckBox) view(R.id.tysdkn_cb_choose_yb_coupon)).isChecked());
         assertEquals("支付宝支付40.0元", label());
 
         chooseCoupon("满400减50");
-        assertEquals("不满足使用条件", text(Ry.id.tysdkn_tv_selected_discount));
-        assertFalse(((CheckBox) view(Ry.id.tysdkn_cb_choose_yb_coupon)).isChecked());
+        assertEquals("不满足使用条件", text(R.id.tysdkn_tv_selected_discount));
+        assertFalse(((CheckBox) view(R.id.tysdkn_cb_choose_yb_coupon)).isChecked());
         assertEquals("支付宝支付45.0元", label());
 
         chooseCoupon("满40减5");
-        click(Ry.id.tysdkn_tv_change_discount);
-        click(Ry.id.tysdkn_tv_no_coupon);
-        assertEquals("暂未选择优惠券", text(Ry.id.tysdkn_tv_selected_discount));
+        click(R.id.tysdkn_tv_change_discount);
+        click(R.id.tysdkn_tv_no_coupon);
+        assertEquals("暂未选择优惠券", text(R.id.tysdkn_tv_selected_discount));
         assertEquals("支付宝支付45.0元", label());
     }
 
     @Test
     public void payByBalanceAsksThePasswordAndTheServer() {
         start(PayTyFragment.TAG);
-        click(Ry.id.tysdkn_recharge_yubi_yue);
+        click(R.id.tysdkn_recharge_yubi_yue);
         payByBalance("135790");
         assertEquals("支付失败 : 订单未支付", ShadowToast.getTextOfLatestToast());
 
@@ -141,10 +140,10 @@ public class TopUpTest extends Screens {
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertEquals("75.00", server.data().getAsJsonObject("account").get("balance").getAsString());
 
-        click(Ry.id.tysdkn_pay_tyb_right_pay);
+        click(R.id.tysdkn_pay_tyb_right_pay);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         settle();
-        assertEquals(server.url() + "/findpaypass", shadowOf((WebView) view(Ry.id.tysdkn_web_view)).getLastLoadedUrl());
+        assertEquals(server.url() + "/findpaypass", shadowOf((WebView) view(R.id.tysdkn_web_view)).getLastLoadedUrl());
     }
 
     @Test
@@ -162,11 +161,11 @@ public class TopUpTest extends Screens {
     public void aCouponDeselectedAfterAPaymentIsNotSentAgain() {
         start(PayTyFragment.TAG);
         chooseCoupon("满40减5");
-        click(Ry.id.tysdkn_recharge_yubi_yue);
+        click(R.id.tysdkn_recharge_yubi_yue);
         payByBalance("135790");
         assertEquals("支付失败 : 订单未支付", ShadowToast.getTextOfLatestToast());
-        click(Ry.id.tysdkn_tv_change_discount);
-        click(Ry.id.tysdkn_tv_no_coupon);
+        click(R.id.tysdkn_tv_change_discount);
+        click(R.id.tysdkn_tv_no_coupon);
         server.setPaying(true);
         payByBalance("135790");
         assertEquals("75.00", server.data().getAsJsonObject("account").get("balance").getAsString());
@@ -176,17 +175,17 @@ public class TopUpTest extends Screens {
     @Test
     public void alipayThroughTheSdkOrThePayPage() {
         start(PayTyFragment.TAG);
-        click(Ry.id.tysdkn_pay_tyb_right_pay);
+        click(R.id.tysdkn_pay_tyb_right_pay);
         waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         PayTask.pays = true;
-        click(Ry.id.tysdkn_pay_tyb_right_pay);
+        click(R.id.tysdkn_pay_tyb_right_pay);
         waitFor(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
 
         open("alipay,alipayh5");
-        click(Ry.id.tysdkn_pay_tyb_right_pay);
+        click(R.id.tysdkn_pay_tyb_right_pay);
         assertEquals("您未安装支付宝客户端！", ShadowToast.getTextOfLatestToast());
         install("com.eg.android.AlipayGphone");
-        click(Ry.id.tysdkn_pay_tyb_right_pay);
+        click(R.id.tysdkn_pay_tyb_right_pay);
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertTrue(page.getDataString().startsWith(server.url() + "/h5pay?order_no="));
     }
@@ -194,37 +193,37 @@ public class TopUpTest extends Screens {
     @Test
     public void wechatNeedsTheAppThenReachesItsChannel() {
         start(PayTyFragment.TAG);
-        click(Ry.id.tysdkn_recharge_wx);
-        click(Ry.id.tysdkn_pay_tyb_right_pay);
+        click(R.id.tysdkn_recharge_wx);
+        click(R.id.tysdkn_pay_tyb_right_pay);
         assertEquals("没有安装微信!", ShadowToast.getTextOfLatestToast());
 
         install("com.tencent.mm");
-        click(Ry.id.tysdkn_pay_tyb_right_pay);
+        click(R.id.tysdkn_pay_tyb_right_pay);
         assertTrue(top() instanceof WebViewFragment);
-        assertTrue(shadowOf((WebView) view(Ry.id.tysdkn_web_view)).getLastLoadedUrl()
+        assertTrue(shadowOf((WebView) view(R.id.tysdkn_web_view)).getLastLoadedUrl()
                 .matches(".*/paypage\\?order_no=TY\\d+&amount=45.0&config=weixin%3A%2F%2Fpay%3Forder_no%3DTY\\d+"));
 
         open("weixin");
-        click(Ry.id.tysdkn_recharge_wx);
-        click(Ry.id.tysdkn_pay_tyb_right_pay);
+        click(R.id.tysdkn_recharge_wx);
+        click(R.id.tysdkn_pay_tyb_right_pay);
         assertEquals(MainApplication.PAY_WX_WAP, PayPlugin.last.getTradeType());
 
         // With both plugins enabled, the order is asked for and paid through iPaynow.
         open("weixin,nowweixin");
-        click(Ry.id.tysdkn_recharge_wx);
-        click(Ry.id.tysdkn_pay_tyb_right_pay);
+        click(R.id.tysdkn_recharge_wx);
+        click(R.id.tysdkn_pay_tyb_right_pay);
         assertEquals("交易状态:取消", ShadowToast.getTextOfLatestToast());
         IpaynowPlugin.pays = true;
-        click(Ry.id.tysdkn_pay_tyb_right_pay);
+        click(R.id.tysdkn_pay_tyb_right_pay);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void historyOpensTheRecordPage() {
         start(PayTyFragment.TAG);
-        click(Ry.id.tysdkn_tv_cz_history);
-        assertEquals("充值记录", text(Ry.id.tysdkn_web_title));
+        click(R.id.tysdkn_tv_cz_history);
+        assertEquals("充值记录", text(R.id.tysdkn_web_title));
         assertEquals("http://sdk3.vendor.example/payrecord/run.html",
-                shadowOf((WebView) view(Ry.id.tysdkn_web_view)).getLastLoadedUrl());
+                shadowOf((WebView) view(R.id.tysdkn_web_view)).getLastLoadedUrl());
     }
 }

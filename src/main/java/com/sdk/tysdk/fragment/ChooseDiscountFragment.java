@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.sdk.tysdk.R;
 import com.sdk.tysdk.TYEvent.TYEvent;
 import com.sdk.tysdk.bean.MyCouponListBean;
 import com.sdk.tysdk.bean.OnetError;
@@ -18,7 +19,6 @@ import com.sdk.tysdk.handle.NetHandler;
 import com.sdk.tysdk.interfaces.NewNetCallBack;
 import com.sdk.tysdk.interfaces.OnFragJumpListener;
 import com.sdk.tysdk.ui.TYAppService;
-import com.sdk.tysdk.utils.Ry;
 import com.tygrm.sdk.constan.TYRCode;
 
 import java.util.ArrayList;
@@ -61,15 +61,15 @@ public class ChooseDiscountFragment extends NewBaseF {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(Ry.layout.tysdkn_fragment_choose_discount, null, false);
-        view.findViewById(Ry.id.tysdkn_tv_no_coupon).setOnClickListener(new View.OnClickListener() {
+        View view = inflater.inflate(R.layout.tysdkn_fragment_choose_discount, null, false);
+        view.findViewById(R.id.tysdkn_tv_no_coupon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TYEvent.getDefault().post(new NoSelectEvent());
                 onBack();
             }
         });
-        final ListView listView = (ListView) view.findViewById(Ry.id.tysdkn_lv_coupon);
+        final ListView listView = (ListView) view.findViewById(R.id.tysdkn_lv_coupon);
         NetHandler.getMyCouponList(TYAppService.token, TYAppService.appid, 1, new NewNetCallBack<MyCouponListBean>() {
             @Override
             public void onSuccess(MyCouponListBean bean) {

@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.sdk.tysdk.R;
 import com.sdk.tysdk.TYEvent.TYEvent;
 import com.sdk.tysdk.bean.NewsListBean;
 import com.sdk.tysdk.bean.OnetError;
@@ -25,7 +26,6 @@ import com.sdk.tysdk.interfaces.NewNetCallBack;
 import com.sdk.tysdk.interfaces.OnFragJumpListener;
 import com.sdk.tysdk.ui.TYActivity;
 import com.sdk.tysdk.ui.TYAppService;
-import com.sdk.tysdk.utils.Ry;
 import com.tygrm.sdk.TYRUtils;
 
 import java.util.ArrayList;
@@ -113,9 +113,9 @@ public class NewsFragment extends NewBaseF {
      * notifyDataSetChanged on it.
      */
     private void intView(View view) {
-        lv_news = (ListView) view.findViewById(Ry.id.tysdkn_lv_news);
-        tysdkn_ll_nothing_news = (LinearLayout) view.findViewById(Ry.id.tysdkn_ll_nothing);
-        tysdkn_pb_news = (ProgressBar) view.findViewById(Ry.id.tysdkn_progressbar);
+        lv_news = (ListView) view.findViewById(R.id.tysdkn_lv_news);
+        tysdkn_ll_nothing_news = (LinearLayout) view.findViewById(R.id.tysdkn_ll_nothing);
+        tysdkn_pb_news = (ProgressBar) view.findViewById(R.id.tysdkn_progressbar);
         newsAdapter = new NewsAdapter();
         lv_news.setAdapter(newsAdapter);
         initData();
@@ -145,7 +145,7 @@ public class NewsFragment extends NewBaseF {
      * must be a TYActivity, or the cast throws.
      */
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(Ry.layout.tysdkn_fragment_news, null);
+        View inflate = inflater.inflate(R.layout.tysdkn_fragment_news, null);
         intView(inflate);
         TYRUtils.setIsBlockNewMsgTime(getActivity().getApplicationContext(), 0, "newMsgMsgTime");
         ((TYActivity) getActivity()).clearRedMsg(2);
@@ -179,22 +179,22 @@ public class NewsFragment extends NewBaseF {
             // Views are recycled. Listeners, label, background and red dot are all set again on
             // every bind, so nothing from the previous row carries over.
             if (view == null) {
-                view = View.inflate(getActivity(), Ry.layout.tysdkn_item_news, null);
+                view = View.inflate(getActivity(), R.layout.tysdkn_item_news, null);
             }
-            TextView system_icon = (TextView) view.findViewById(Ry.id.tysdkn_tv_system_icon);
-            TextView item_news_title = (TextView) view.findViewById(Ry.id.tysdkn_tv_item_news_title);
-            TextView item_news_date = (TextView) view.findViewById(Ry.id.tysdkn_tv_item_news_date);
-            final ImageView ivNewsRed = (ImageView) view.findViewById(Ry.id.tysdkn_iv_news_red);
-            RelativeLayout rl_news = (RelativeLayout) view.findViewById(Ry.id.tysdkn_rl_news);
+            TextView system_icon = (TextView) view.findViewById(R.id.tysdkn_tv_system_icon);
+            TextView item_news_title = (TextView) view.findViewById(R.id.tysdkn_tv_item_news_title);
+            TextView item_news_date = (TextView) view.findViewById(R.id.tysdkn_tv_item_news_date);
+            final ImageView ivNewsRed = (ImageView) view.findViewById(R.id.tysdkn_iv_news_red);
+            RelativeLayout rl_news = (RelativeLayout) view.findViewById(R.id.tysdkn_rl_news);
             final NewsListBean.DatalistBean datalistBean = datalistBeans.get(i);
             int drawbleId;
             // Only m_type 1 gets the activity label. Every other value shows as system.
             if (datalistBean.getM_type() == 1) {
                 system_icon.setText("活动");
-                drawbleId = Ry.drawable.tysdkn_bg_yuanjiao_4;
+                drawbleId = R.drawable.tysdkn_bg_yuanjiao_4;
             } else {
                 system_icon.setText("系统");
-                drawbleId = Ry.drawable.tysdkn_bg_yuanjiao_3;
+                drawbleId = R.drawable.tysdkn_bg_yuanjiao_3;
             }
             system_icon.setBackgroundResource(drawbleId);
             rl_news.setOnClickListener(new View.OnClickListener() {

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sdk.tysdk.R;
 import com.sdk.tysdk.bean.NewsListBean;
 import com.sdk.tysdk.interfaces.OnFragJumpListener;
-import com.sdk.tysdk.utils.Ry;
 
 /**
  * The listener-taking constructor means lint's fragment-constructor check is silenced.
@@ -35,20 +35,20 @@ public class NewsInfoFragment extends NewBaseF {
             show("数据是空的。");
             return;
         }
-        TextView tysdkn_tv_news_title = (TextView) view.findViewById(Ry.id.tysdkn_tv_news_title);
-        TextView tysdkn_tv_news_class = (TextView) view.findViewById(Ry.id.tysdkn_tv_news_class);
-        TextView tysdkn_news_date = (TextView) view.findViewById(Ry.id.tysdkn_news_date);
-        TextView tysdkn_tv_news_content = (TextView) view.findViewById(Ry.id.tysdkn_tv_news_content);
-        ImageView tysdkn_news_info_back = (ImageView) view.findViewById(Ry.id.tysdkn_news_info_back);
+        TextView tysdkn_tv_news_title = (TextView) view.findViewById(R.id.tysdkn_tv_news_title);
+        TextView tysdkn_tv_news_class = (TextView) view.findViewById(R.id.tysdkn_tv_news_class);
+        TextView tysdkn_news_date = (TextView) view.findViewById(R.id.tysdkn_news_date);
+        TextView tysdkn_tv_news_content = (TextView) view.findViewById(R.id.tysdkn_tv_news_content);
+        ImageView tysdkn_news_info_back = (ImageView) view.findViewById(R.id.tysdkn_news_info_back);
         tysdkn_tv_news_title.setText(this.datalistBean.getM_title());
         int drawable;
         // Only m_type 0 shows as system. Every other value shows as activity.
         if (this.datalistBean.getM_type() == 0) {
             tysdkn_tv_news_class.setText("系统");
-            drawable = Ry.drawable.tysdkn_bg_yuanjiao_3;
+            drawable = R.drawable.tysdkn_bg_yuanjiao_3;
         } else {
             tysdkn_tv_news_class.setText("活动");
-            drawable = Ry.drawable.tysdkn_bg_yuanjiao_4;
+            drawable = R.drawable.tysdkn_bg_yuanjiao_4;
         }
         tysdkn_tv_news_class.setBackgroundResource(drawable);
         tysdkn_news_date.setText(this.datalistBean.getM_time());
@@ -76,7 +76,7 @@ public class NewsInfoFragment extends NewBaseF {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(Ry.layout.tysdkn_fragment_news_info, null, false);
+        View inflate = inflater.inflate(R.layout.tysdkn_fragment_news_info, null, false);
         initView(inflate);
         return inflate;
     }

@@ -11,12 +11,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.sdk.tysdk.R;
 import com.sdk.tysdk.bean.MainItemBean;
 import com.sdk.tysdk.handle.NetHandler;
 import com.sdk.tysdk.interfaces.OnFragJumpListener;
 import com.sdk.tysdk.ui.TYAppService;
 import com.sdk.tysdk.utils.HttpUtils;
-import com.sdk.tysdk.utils.Ry;
 import com.tygrm.sdk.core.TRCore;
 
 /**
@@ -40,7 +40,7 @@ public class OtherFragment extends NewBaseF {
             show("请重新登录后尝试操作！");
             return;
         }
-        ((GridView) view.findViewById(Ry.id.tysdkn_gv_other_menu)).setAdapter(new BaseAdapter() {
+        ((GridView) view.findViewById(R.id.tysdkn_gv_other_menu)).setAdapter(new BaseAdapter() {
             @Override
             public int getCount() {
                 return TYAppService.sNewInitSdkBean.otheritem.size();
@@ -61,9 +61,9 @@ public class OtherFragment extends NewBaseF {
                 final MainItemBean indexconfigBean = TYAppService.sNewInitSdkBean.otheritem.get(i);
                 // A fresh view is inflated on every call and convertView is ignored. Each badge
                 // therefore starts from the layout default and is only ever turned visible here.
-                View inflate = View.inflate(getActivity(), Ry.layout.tysdkn_item_other_icon, null);
-                ImageView iv_other_icon = (ImageView) inflate.findViewById(Ry.id.tysdkn_iv_other_icon);
-                final ImageView img_other_news = (ImageView) inflate.findViewById(Ry.id.tysdkn_img_other_news);
+                View inflate = View.inflate(getActivity(), R.layout.tysdkn_item_other_icon, null);
+                ImageView iv_other_icon = (ImageView) inflate.findViewById(R.id.tysdkn_iv_other_icon);
+                final ImageView img_other_news = (ImageView) inflate.findViewById(R.id.tysdkn_img_other_news);
                 // This field holds the badge from whichever row was bound last, not from any fixed
                 // position.
                 tysdkn_img_other_news = img_other_news;
@@ -73,9 +73,9 @@ public class OtherFragment extends NewBaseF {
                     img_other_news.setVisibility(View.VISIBLE);
                 }
                 HttpUtils.onNetAcition(iv_other_icon, indexconfigBean.getNormalbg(), 2);
-                TextView tv_other_name = (TextView) inflate.findViewById(Ry.id.tysdkn_tv_other_name);
+                TextView tv_other_name = (TextView) inflate.findViewById(R.id.tysdkn_tv_other_name);
                 tv_other_name.setText(indexconfigBean.getContent());
-                LinearLayout ll_other_item = (LinearLayout) inflate.findViewById(Ry.id.tysdkn_ll_other_item);
+                LinearLayout ll_other_item = (LinearLayout) inflate.findViewById(R.id.tysdkn_ll_other_item);
                 ll_other_item.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         // Only positions 1 and 2 hide their badge and tell the server to clear it,
@@ -117,7 +117,7 @@ public class OtherFragment extends NewBaseF {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(Ry.layout.tysdkn_fragment_other, null, false);
+        View inflate = inflater.inflate(R.layout.tysdkn_fragment_other, null, false);
         initView(inflate);
         return inflate;
     }

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.ipaynow.plugin.api.IpaynowPlugin;
 import com.ipaynow.plugin.manager.route.dto.ResponseParams;
 import com.ipaynow.plugin.manager.route.impl.ReceivePayResult;
+import com.sdk.tysdk.R;
 import com.sdk.tysdk.TYEvent.Subscribe;
 import com.sdk.tysdk.TYEvent.TYEvent;
 import com.sdk.tysdk.TYEvent.ThreadMode;
@@ -53,7 +54,6 @@ import com.sdk.tysdk.ui.TYAppService;
 import com.sdk.tysdk.utils.AppUtils;
 import com.sdk.tysdk.utils.Dialogs;
 import com.sdk.tysdk.utils.PayResult;
-import com.sdk.tysdk.utils.Ry;
 import com.swiftfintech.pay.MainApplication;
 import com.swiftfintech.pay.activity.PayPlugin;
 import com.swiftfintech.pay.bean.RequestMsg;
@@ -163,7 +163,7 @@ public class PayTyFragment extends NewBaseF {
                     }
                 } else {
                     tysdkn_recharge_ybi_tv_cotent.setText(Html.fromHtml("有<font color='#F4340E'> 0 </font>张优惠券可用"));
-                    tysdkn_recharge_ybi_icon_discount.setBackgroundResource(Ry.drawable.tysdkn_recharge_icon_discount_unuse);
+                    tysdkn_recharge_ybi_icon_discount.setBackgroundResource(R.drawable.tysdkn_recharge_icon_discount_unuse);
                     tysdkn_tv_change_discount.setClickable(false);
 
                 }
@@ -187,11 +187,11 @@ public class PayTyFragment extends NewBaseF {
             if (payValue < Float.parseFloat(dataBean.getCondition())) {
                 if (max == 0) {
                     tysdkn_recharge_ybi_tv_cotent.setText(Html.fromHtml("有<font color='#F4340E'> 0 </font>张优惠券可用"));
-                    tysdkn_recharge_ybi_icon_discount.setBackgroundResource(Ry.drawable.tysdkn_recharge_icon_discount_unuse);
+                    tysdkn_recharge_ybi_icon_discount.setBackgroundResource(R.drawable.tysdkn_recharge_icon_discount_unuse);
                     tysdkn_tv_change_discount.setClickable(false);
 
                 } else {
-                    tysdkn_recharge_ybi_icon_discount.setBackgroundResource(Ry.drawable.tysdkn_recharge_icon_discount);
+                    tysdkn_recharge_ybi_icon_discount.setBackgroundResource(R.drawable.tysdkn_recharge_icon_discount);
                     tysdkn_tv_change_discount.setClickable(true);
 
                     tysdkn_recharge_ybi_tv_cotent.setText(Html.fromHtml("有<font color='#F4340E'> " + max + " </font>张优惠券可用"));
@@ -246,42 +246,42 @@ public class PayTyFragment extends NewBaseF {
         doChargeChoose();
         AppUtils.getAppIcon(getActivity());
 
-        item_1 = view.findViewById(Ry.id.tysdkn_pay_tyb_item_1);
+        item_1 = view.findViewById(R.id.tysdkn_pay_tyb_item_1);
         item_1.setOnClickListener(new Myclick(1));
-        item_2 = view.findViewById(Ry.id.tysdkn_pay_tyb_item_2);
+        item_2 = view.findViewById(R.id.tysdkn_pay_tyb_item_2);
         item_2.setOnClickListener(new Myclick(2));
 
-        item_3 = view.findViewById(Ry.id.tysdkn_pay_tyb_item_3);
+        item_3 = view.findViewById(R.id.tysdkn_pay_tyb_item_3);
         item_3.setOnClickListener(new Myclick(3));
 
-        item_4 = view.findViewById(Ry.id.tysdkn_pay_tyb_item_4);
+        item_4 = view.findViewById(R.id.tysdkn_pay_tyb_item_4);
         item_4.setOnClickListener(new Myclick(4));
 
-        item_5 = view.findViewById(Ry.id.tysdkn_pay_tyb_item_5);
+        item_5 = view.findViewById(R.id.tysdkn_pay_tyb_item_5);
         item_5.setOnClickListener(new Myclick(5));
 
-        item_6 = view.findViewById(Ry.id.tysdkn_pay_tyb_item_6);
+        item_6 = view.findViewById(R.id.tysdkn_pay_tyb_item_6);
         item_6.setOnClickListener(new Myclick(6));
-        mPay_right_tv = view.findViewById(Ry.id.tysdkn_pay_tyb_right_pay);
-        mYue_right = view.findViewById(Ry.id.tysdkn_pay_right_wdye_tv);
-        mInput_et = view.findViewById(Ry.id.tysdkn_pay_tyb_item_6_et);
+        mPay_right_tv = view.findViewById(R.id.tysdkn_pay_tyb_right_pay);
+        mYue_right = view.findViewById(R.id.tysdkn_pay_right_wdye_tv);
+        mInput_et = view.findViewById(R.id.tysdkn_pay_tyb_item_6_et);
 
-        tysdkn_recharge_yubi_ali = view.findViewById(Ry.id.tysdkn_recharge_yubi_ali);
-        tysdkn_recharge_yubi_yue = view.findViewById(Ry.id.tysdkn_recharge_yubi_yue);
-        tysdkn_recharge_wx = view.findViewById(Ry.id.tysdkn_recharge_wx);
+        tysdkn_recharge_yubi_ali = view.findViewById(R.id.tysdkn_recharge_yubi_ali);
+        tysdkn_recharge_yubi_yue = view.findViewById(R.id.tysdkn_recharge_yubi_yue);
+        tysdkn_recharge_wx = view.findViewById(R.id.tysdkn_recharge_wx);
 
-        tysdkn_recharge_yubi_ali_img = view.findViewById(Ry.id.tysdkn_recharge_yubi_ali_img);
-        tysdkn_recharge_yubi_yue_img = view.findViewById(Ry.id.tysdkn_recharge_yubi_yue_img);
-        tysdkn_recharge_wx_img = view.findViewById(Ry.id.tysdkn_recharge_wx_img);
-        tysdkn_recharge_tv_ybi_discount = view.findViewById(Ry.id.tysdkn_recharge_tv_ybi_discount);
-        tysdkn_recharge_ybi_tv_cotent = view.findViewById(Ry.id.tysdkn_recharge_ybi_tv_cotent);
-        tysdkn_recharge_ybi_icon_discount = view.findViewById(Ry.id.tysdkn_recharge_ybi_icon_discount);
-        tysdkn_ll_wx = view.findViewById(Ry.id.tysdkn_ll_wx);
+        tysdkn_recharge_yubi_ali_img = view.findViewById(R.id.tysdkn_recharge_yubi_ali_img);
+        tysdkn_recharge_yubi_yue_img = view.findViewById(R.id.tysdkn_recharge_yubi_yue_img);
+        tysdkn_recharge_wx_img = view.findViewById(R.id.tysdkn_recharge_wx_img);
+        tysdkn_recharge_tv_ybi_discount = view.findViewById(R.id.tysdkn_recharge_tv_ybi_discount);
+        tysdkn_recharge_ybi_tv_cotent = view.findViewById(R.id.tysdkn_recharge_ybi_tv_cotent);
+        tysdkn_recharge_ybi_icon_discount = view.findViewById(R.id.tysdkn_recharge_ybi_icon_discount);
+        tysdkn_ll_wx = view.findViewById(R.id.tysdkn_ll_wx);
 
-        tysdkn_tv_change_discount = view.findViewById(Ry.id.tysdkn_tv_change_discount);
-        tysdkn_tv_cz_history = view.findViewById(Ry.id.tysdkn_tv_cz_history);
-        tysdkn_progressbar = view.findViewById(Ry.id.tysdkn_progressbar);
-        tysdkn_ll_visible = view.findViewById(Ry.id.tysdkn_ll_visible);
+        tysdkn_tv_change_discount = view.findViewById(R.id.tysdkn_tv_change_discount);
+        tysdkn_tv_cz_history = view.findViewById(R.id.tysdkn_tv_cz_history);
+        tysdkn_progressbar = view.findViewById(R.id.tysdkn_progressbar);
+        tysdkn_ll_visible = view.findViewById(R.id.tysdkn_ll_visible);
 
         tysdkn_tv_cz_history.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -399,8 +399,8 @@ public class PayTyFragment extends NewBaseF {
 
             }
         });
-        tysdkn_tv_selected_discount = view.findViewById(Ry.id.tysdkn_tv_selected_discount);
-        tysdkn_cb_choose_yb_coupon = view.findViewById(Ry.id.tysdkn_cb_choose_yb_coupon);
+        tysdkn_tv_selected_discount = view.findViewById(R.id.tysdkn_tv_selected_discount);
+        tysdkn_cb_choose_yb_coupon = view.findViewById(R.id.tysdkn_cb_choose_yb_coupon);
         // setChecked(false) inside this listener calls it again with isChecked false. That second
         // call only refreshes the label, so there is no loop.
         tysdkn_cb_choose_yb_coupon.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -491,18 +491,18 @@ public class PayTyFragment extends NewBaseF {
                         max++;
                     }
                 }
-                tysdkn_recharge_ybi_icon_discount.setBackgroundResource(Ry.drawable.tysdkn_recharge_icon_discount);
+                tysdkn_recharge_ybi_icon_discount.setBackgroundResource(R.drawable.tysdkn_recharge_icon_discount);
                 tysdkn_tv_change_discount.setClickable(true);
                 if (isSelectDiscount) {
                     return;
                 }
                 if (max == 0) {
                     tysdkn_recharge_ybi_tv_cotent.setText(Html.fromHtml("有<font color='#F4340E'> 0 </font>张优惠券可用"));
-                    tysdkn_recharge_ybi_icon_discount.setBackgroundResource(Ry.drawable.tysdkn_recharge_icon_discount_unuse);
+                    tysdkn_recharge_ybi_icon_discount.setBackgroundResource(R.drawable.tysdkn_recharge_icon_discount_unuse);
                     tysdkn_tv_change_discount.setClickable(false);
 
                 } else {
-                    tysdkn_recharge_ybi_icon_discount.setBackgroundResource(Ry.drawable.tysdkn_recharge_icon_discount);
+                    tysdkn_recharge_ybi_icon_discount.setBackgroundResource(R.drawable.tysdkn_recharge_icon_discount);
                     tysdkn_tv_change_discount.setClickable(true);
 
                     tysdkn_recharge_ybi_tv_cotent.setText(Html.fromHtml("有<font color='#F4340E'> " + max + " </font>张优惠券可用"));
@@ -605,7 +605,7 @@ public class PayTyFragment extends NewBaseF {
                              Bundle savedInstanceState) {
         // Inflated without a parent, so layout params on the root element are not applied from a
         // container.
-        View view = inflater.inflate(Ry.layout.tysdkn_pay_ty_f, null, false);
+        View view = inflater.inflate(R.layout.tysdkn_pay_ty_f, null, false);
         init(view);
         // A clickable root consumes taps on empty areas, so they do not fall through to views
         // behind this fragment.
@@ -649,11 +649,11 @@ public class PayTyFragment extends NewBaseF {
         tysdkn_tv_selected_discount.setText("暂未选择优惠券");
         if (max == 0) {
             tysdkn_recharge_ybi_tv_cotent.setText(Html.fromHtml("有<font color='#F4340E'> 0 </font>张优惠券可用"));
-            tysdkn_recharge_ybi_icon_discount.setBackgroundResource(Ry.drawable.tysdkn_recharge_icon_discount_unuse);
+            tysdkn_recharge_ybi_icon_discount.setBackgroundResource(R.drawable.tysdkn_recharge_icon_discount_unuse);
             tysdkn_tv_change_discount.setClickable(false);
 
         } else {
-            tysdkn_recharge_ybi_icon_discount.setBackgroundResource(Ry.drawable.tysdkn_recharge_icon_discount);
+            tysdkn_recharge_ybi_icon_discount.setBackgroundResource(R.drawable.tysdkn_recharge_icon_discount);
             tysdkn_tv_change_discount.setClickable(true);
 
             tysdkn_recharge_ybi_tv_cotent.setText(Html.fromHtml("有<font color='#F4340E'> " + max + " </font>张优惠券可用"));

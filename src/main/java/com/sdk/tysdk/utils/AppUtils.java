@@ -9,6 +9,8 @@ import android.text.TextUtils;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.sdk.tysdk.R;
+
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 
@@ -75,6 +77,6 @@ public class AppUtils {
      * Gives the pay button its background.
      */
     public static void setTextViewBackground(TextView textView) {
-        textView.setBackgroundResource(Ry.drawable.tysdkn_bg_pay);
+        textView.setBackgroundResource(R.drawable.tysdkn_bg_pay);
     }
 }
