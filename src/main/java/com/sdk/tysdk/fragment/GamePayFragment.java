@@ -50,7 +50,6 @@ import com.sdk.tysdk.interfaces.OnFragJumpListener;
 import com.sdk.tysdk.ui.TYAppService;
 import com.sdk.tysdk.utils.AppUtils;
 import com.sdk.tysdk.utils.Dialogs;
-import com.sdk.tysdk.utils.LG;
 import com.sdk.tysdk.utils.PayResult;
 import com.swiftfintech.pay.MainApplication;
 import com.swiftfintech.pay.activity.PayPlugin;
@@ -127,7 +126,7 @@ public class GamePayFragment extends NewBaseF {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mParam = (TYPayParam) getArguments().getSerializable("param");
         if (mParam != null) {
-            LG.e("tysdk_pay_param", mParam.toString());
+            Log.e("tysdk_pay_param", mParam.toString());
         }
         View view = inflater.inflate(R.layout.tysdkn_game_recharge_content, null, false);
         initView(view);

@@ -2,6 +2,7 @@ package com.sdk.tysdk.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.util.Log;
 import android.widget.ImageView;
 
 import java.io.IOException;
@@ -28,7 +29,7 @@ public class HttpUtils {
                         }
                     });
                 } catch (IOException e) {
-                    LG.e("HttpUtils", url + ": " + e);
+                    Log.e("HttpUtils", url + ": " + e);
                 }
             }
         }).start();
