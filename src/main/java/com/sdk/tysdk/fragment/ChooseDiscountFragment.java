@@ -69,7 +69,7 @@ public class ChooseDiscountFragment extends NewBaseF {
                 onBack();
             }
         });
-        final ListView listView = (ListView) view.findViewById(R.id.tysdkn_lv_coupon);
+        final ListView listView = view.findViewById(R.id.tysdkn_lv_coupon);
         NetHandler.getMyCouponList(TYAppService.token, TYAppService.appid, 1, new NewNetCallBack<MyCouponListBean>() {
             @Override
             public void onSuccess(MyCouponListBean bean) {

@@ -248,14 +248,14 @@ public class GamePayFragment extends NewBaseF {
     }
 
     private void initView(View view) {
-        tysdkn_cb_choose_coupon = (CheckBox) view.findViewById(R.id.tysdkn_cb_choose_coupon);
-        tysdkn_tv_cz_integral = (TextView) view.findViewById(R.id.tysdkn_tv_cz_integral);
-        tysdkn_tv_use_coupon = (TextView) view.findViewById(R.id.tysdkn_tv_use_coupon);
-        tysdkn_recharge_icon_discount = (ImageView) view.findViewById(R.id.tysdkn_recharge_icon_discount);
-        tysdkn_recharge_tv_cotent = (TextView) view.findViewById(R.id.tysdkn_recharge_tv_cotent);
-        tysdkn_recharge_tv_discount = (TextView) view.findViewById(R.id.tysdkn_recharge_tv_discount);
-        tysdkn_tv_cz_history = (TextView) view.findViewById(R.id.tysdkn_tv_cz_history);
-        tysdkn_ll_game_pay_jf = (LinearLayout) view.findViewById(R.id.tysdkn_ll_game_pay_jf);
+        tysdkn_cb_choose_coupon = view.findViewById(R.id.tysdkn_cb_choose_coupon);
+        tysdkn_tv_cz_integral = view.findViewById(R.id.tysdkn_tv_cz_integral);
+        tysdkn_tv_use_coupon = view.findViewById(R.id.tysdkn_tv_use_coupon);
+        tysdkn_recharge_icon_discount = view.findViewById(R.id.tysdkn_recharge_icon_discount);
+        tysdkn_recharge_tv_cotent = view.findViewById(R.id.tysdkn_recharge_tv_cotent);
+        tysdkn_recharge_tv_discount = view.findViewById(R.id.tysdkn_recharge_tv_discount);
+        tysdkn_tv_cz_history = view.findViewById(R.id.tysdkn_tv_cz_history);
+        tysdkn_ll_game_pay_jf = view.findViewById(R.id.tysdkn_ll_game_pay_jf);
         tysdkn_tv_cz_history.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -286,9 +286,9 @@ public class GamePayFragment extends NewBaseF {
                 setData();
             }
         });
-        tysdkn_rl_pay_page = (RelativeLayout) view.findViewById(R.id.tysdkn_rl_pay_page);
-        tysdkn_pb = (ProgressBar) view.findViewById(R.id.tysdkn_progressbar);
-        mNo_land_topay = (TextView) view.findViewById(R.id.tysdkn_game_pay_no_land_topay);
+        tysdkn_rl_pay_page = view.findViewById(R.id.tysdkn_rl_pay_page);
+        tysdkn_pb = view.findViewById(R.id.tysdkn_progressbar);
+        mNo_land_topay = view.findViewById(R.id.tysdkn_game_pay_no_land_topay);
         view.findViewById(R.id.tysdkn_game_pay_jf_dialog).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -323,10 +323,10 @@ public class GamePayFragment extends NewBaseF {
             }
         });
 
-        mYb_count1 = (TextView) view.findViewById(R.id.tysdkn_game_pay_yb_count_land);
-        tysdkn_game_pay_jf = (TextView) view.findViewById(R.id.tysdkn_game_pay_jf);
+        mYb_count1 = view.findViewById(R.id.tysdkn_game_pay_yb_count_land);
+        tysdkn_game_pay_jf = view.findViewById(R.id.tysdkn_game_pay_jf);
 
-        tysdkn_tv_game_pay_change_discount = (RelativeLayout) view.findViewById(R.id.tysdkn_tv_game_pay_change_discount);
+        tysdkn_tv_game_pay_change_discount = view.findViewById(R.id.tysdkn_tv_game_pay_change_discount);
         tysdkn_tv_game_pay_change_discount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -348,9 +348,9 @@ public class GamePayFragment extends NewBaseF {
             }
         });
         mNo_land_view = view.findViewById(R.id.tysdkn_game_pay_bottom);
-        mPrice = (TextView) view.findViewById(R.id.tysdkn_game_pay_price);
-        mCurrentZK = (TextView) view.findViewById(R.id.tysdkn_game_pay_zk);
-        mNeedPay = (TextView) view.findViewById(R.id.tysdkn_game_pay_pay);
+        mPrice = view.findViewById(R.id.tysdkn_game_pay_price);
+        mCurrentZK = view.findViewById(R.id.tysdkn_game_pay_zk);
+        mNeedPay = view.findViewById(R.id.tysdkn_game_pay_pay);
         no_land_zfb = view.findViewById(R.id.tysdkn_game_pay_no_land_zfb);
         no_land_wx = view.findViewById(R.id.tysdkn_game_pay_no_land_wx);
         no_land_yb = view.findViewById(R.id.tysdkn_game_pay_no_land_yb);

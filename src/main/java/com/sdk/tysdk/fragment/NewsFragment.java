@@ -113,9 +113,9 @@ public class NewsFragment extends NewBaseF {
      * notifyDataSetChanged on it.
      */
     private void intView(View view) {
-        lv_news = (ListView) view.findViewById(R.id.tysdkn_lv_news);
-        tysdkn_ll_nothing_news = (LinearLayout) view.findViewById(R.id.tysdkn_ll_nothing);
-        tysdkn_pb_news = (ProgressBar) view.findViewById(R.id.tysdkn_progressbar);
+        lv_news = view.findViewById(R.id.tysdkn_lv_news);
+        tysdkn_ll_nothing_news = view.findViewById(R.id.tysdkn_ll_nothing);
+        tysdkn_pb_news = view.findViewById(R.id.tysdkn_progressbar);
         newsAdapter = new NewsAdapter();
         lv_news.setAdapter(newsAdapter);
         initData();
@@ -181,11 +181,11 @@ public class NewsFragment extends NewBaseF {
             if (view == null) {
                 view = View.inflate(getActivity(), R.layout.tysdkn_item_news, null);
             }
-            TextView system_icon = (TextView) view.findViewById(R.id.tysdkn_tv_system_icon);
-            TextView item_news_title = (TextView) view.findViewById(R.id.tysdkn_tv_item_news_title);
-            TextView item_news_date = (TextView) view.findViewById(R.id.tysdkn_tv_item_news_date);
-            final ImageView ivNewsRed = (ImageView) view.findViewById(R.id.tysdkn_iv_news_red);
-            RelativeLayout rl_news = (RelativeLayout) view.findViewById(R.id.tysdkn_rl_news);
+            TextView system_icon = view.findViewById(R.id.tysdkn_tv_system_icon);
+            TextView item_news_title = view.findViewById(R.id.tysdkn_tv_item_news_title);
+            TextView item_news_date = view.findViewById(R.id.tysdkn_tv_item_news_date);
+            final ImageView ivNewsRed = view.findViewById(R.id.tysdkn_iv_news_red);
+            RelativeLayout rl_news = view.findViewById(R.id.tysdkn_rl_news);
             final NewsListBean.DatalistBean datalistBean = datalistBeans.get(i);
             int drawbleId;
             // Only m_type 1 gets the activity label. Every other value shows as system.

@@ -35,11 +35,11 @@ public class NewsInfoFragment extends NewBaseF {
             show("数据是空的。");
             return;
         }
-        TextView tysdkn_tv_news_title = (TextView) view.findViewById(R.id.tysdkn_tv_news_title);
-        TextView tysdkn_tv_news_class = (TextView) view.findViewById(R.id.tysdkn_tv_news_class);
-        TextView tysdkn_news_date = (TextView) view.findViewById(R.id.tysdkn_news_date);
-        TextView tysdkn_tv_news_content = (TextView) view.findViewById(R.id.tysdkn_tv_news_content);
-        ImageView tysdkn_news_info_back = (ImageView) view.findViewById(R.id.tysdkn_news_info_back);
+        TextView tysdkn_tv_news_title = view.findViewById(R.id.tysdkn_tv_news_title);
+        TextView tysdkn_tv_news_class = view.findViewById(R.id.tysdkn_tv_news_class);
+        TextView tysdkn_news_date = view.findViewById(R.id.tysdkn_news_date);
+        TextView tysdkn_tv_news_content = view.findViewById(R.id.tysdkn_tv_news_content);
+        ImageView tysdkn_news_info_back = view.findViewById(R.id.tysdkn_news_info_back);
         tysdkn_tv_news_title.setText(this.datalistBean.getM_title());
         int drawable;
         // Only m_type 0 shows as system. Every other value shows as activity.

@@ -62,8 +62,8 @@ public class OtherFragment extends NewBaseF {
                 // A fresh view is inflated on every call and convertView is ignored. Each badge
                 // therefore starts from the layout default and is only ever turned visible here.
                 View inflate = View.inflate(getActivity(), R.layout.tysdkn_item_other_icon, null);
-                ImageView iv_other_icon = (ImageView) inflate.findViewById(R.id.tysdkn_iv_other_icon);
-                final ImageView img_other_news = (ImageView) inflate.findViewById(R.id.tysdkn_img_other_news);
+                ImageView iv_other_icon = inflate.findViewById(R.id.tysdkn_iv_other_icon);
+                final ImageView img_other_news = inflate.findViewById(R.id.tysdkn_img_other_news);
                 // This field holds the badge from whichever row was bound last, not from any fixed
                 // position.
                 tysdkn_img_other_news = img_other_news;
@@ -73,9 +73,9 @@ public class OtherFragment extends NewBaseF {
                     img_other_news.setVisibility(View.VISIBLE);
                 }
                 HttpUtils.onNetAcition(iv_other_icon, indexconfigBean.getNormalbg(), 2);
-                TextView tv_other_name = (TextView) inflate.findViewById(R.id.tysdkn_tv_other_name);
+                TextView tv_other_name = inflate.findViewById(R.id.tysdkn_tv_other_name);
                 tv_other_name.setText(indexconfigBean.getContent());
-                LinearLayout ll_other_item = (LinearLayout) inflate.findViewById(R.id.tysdkn_ll_other_item);
+                LinearLayout ll_other_item = inflate.findViewById(R.id.tysdkn_ll_other_item);
                 ll_other_item.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         // Only positions 1 and 2 hide their badge and tell the server to clear it,

@@ -47,7 +47,7 @@ public class WebViewFragment extends NewBaseF {
                 onBack();
             }
         });
-        WebView webView = (WebView) view.findViewById(R.id.tysdkn_web_view);
+        WebView webView = view.findViewById(R.id.tysdkn_web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         // Links open in this view rather than in a browser.
         webView.setWebViewClient(new WebViewClient());
