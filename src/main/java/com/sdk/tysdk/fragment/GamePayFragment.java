@@ -639,7 +639,7 @@ public class GamePayFragment extends NewBaseF {
                     if (isInstall) {
                         try {
                             Intent intent = new Intent();
-                            intent.setAction("android.intent.action.VIEW");
+                            intent.setAction(Intent.ACTION_VIEW);
                             Uri uri = Uri.parse(link);
                             intent.setData(uri);
                             getActivity().startActivity(intent);

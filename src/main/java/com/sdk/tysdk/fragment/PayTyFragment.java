@@ -803,7 +803,7 @@ public class PayTyFragment extends NewBaseF {
                                 dialog.dismiss();
                             }
                             if (AppUtils.checkAliPayInstalled(getActivity())) {
-                                startActivity(new Intent("android.intent.action.VIEW", Uri.parse((String) t)));
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse((String) t)));
                             } else {
                                 AppUtils.show(getActivity(), "您未安装支付宝客户端！");
                             }
