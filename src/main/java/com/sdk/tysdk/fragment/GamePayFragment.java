@@ -58,7 +58,6 @@ import com.tygrm.sdk.constan.TYRCode;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -137,7 +136,7 @@ public class GamePayFragment extends NewBaseF {
             public void onSuccess(NewZJInfo bean) {
                 String tyb = bean.tyb_num;
                 if(!TextUtils.isEmpty(tyb)) {
-                    String myYUBIhtml = "<font color='#ffffff' size='11sp'>我的宇币: </font><font color='#E6454A' size='11sp'>" + tyb.toString() + "个</font>";
+                    String myYUBIhtml = "<font color='#ffffff' size='11sp'>我的宇币: </font><font color='#E6454A' size='11sp'>" + tyb + "个</font>";
                     mYb_count1.setText(Html.fromHtml(myYUBIhtml));
 
                     Log.w("TYYSDK", "myYUBIhtml : " + myYUBIhtml);
@@ -189,11 +188,9 @@ public class GamePayFragment extends NewBaseF {
         if (bean != null && bean.getData().size() > 0) {
             Log.e("TAG", bean.toString());
             List<MyCouponListBean.DataBean> data = bean.getData();
-            List<MyCouponListBean.DataBean> list = new ArrayList<>();
             for (MyCouponListBean.DataBean item : data) {
                 if (Float.parseFloat(item.getCondition()) <= Float.parseFloat(price)
                         && (item.getType() == 6 || item.getType() == 1 && TYRCode.scene == 1 || item.getType() == 4)) {
-                    list.add(item);
                     max++;
                 }
             }
@@ -575,7 +572,6 @@ public class GamePayFragment extends NewBaseF {
             switch (msg.what) {
                 case 1000:// 支付宝同步通知
                     PayResult res = new PayResult((String) msg.obj);
-                    res.getResult();
                     String resultStatus = res.getResultStatus();
                     // 判断resultStatus 为“9000”则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
@@ -804,8 +800,7 @@ public class GamePayFragment extends NewBaseF {
                     if (TextUtils.isEmpty(payinfo))
                         return;
                     if (mIpaynowplugin != null) {
-                        Handler mhanHandler = new Handler(Looper.getMainLooper());  //主线程
-                        mhanHandler.post(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {  //主线程
                             @Override
                             public void run() {
                                 mIpaynowplugin.setCallResultReceiver(new ReceivePayResult() {
@@ -1013,21 +1008,19 @@ public class GamePayFragment extends NewBaseF {
                 return true;
 
             if (payType != 3 && TYAppService.rate > 0 && TYAppService.rate < 1) {
-                if (AppUtils.double2BigDecimal(Double.valueOf(
-                        mParam.money * TYAppService.rate).doubleValue()).compareTo(AppUtils.double2BigDecimal(Double.valueOf(
-                        dataBean.getCondition()).doubleValue())) == 1
-                        || AppUtils.double2BigDecimal(Double.valueOf(
-                        mParam.money * TYAppService.rate).doubleValue()).compareTo(AppUtils.double2BigDecimal(Double.valueOf(
-                        dataBean.getCondition()).doubleValue())) == 0) {
+                if (AppUtils.double2BigDecimal(mParam.money * TYAppService.rate).compareTo(AppUtils.double2BigDecimal(
+                        Double.valueOf(dataBean.getCondition()))) == 1
+                        || AppUtils.double2BigDecimal(mParam.money * TYAppService.rate).compareTo(AppUtils.double2BigDecimal(
+                        Double.valueOf(dataBean.getCondition()))) == 0) {
                     return true;
                 } else {
                     return false;
                 }
             } else {
-                if (AppUtils.double2BigDecimal(mParam.money).compareTo(AppUtils.double2BigDecimal(Double.valueOf(
-                        dataBean.getCondition()).doubleValue())) == 1
-                        || AppUtils.double2BigDecimal(mParam.money).compareTo(AppUtils.double2BigDecimal(Double.valueOf(
-                        dataBean.getCondition()).doubleValue())) == 0) {
+                if (AppUtils.double2BigDecimal(mParam.money).compareTo(AppUtils.double2BigDecimal(
+                        Double.valueOf(dataBean.getCondition()))) == 1
+                        || AppUtils.double2BigDecimal(mParam.money).compareTo(AppUtils.double2BigDecimal(
+                        Double.valueOf(dataBean.getCondition()))) == 0) {
                     return true;
                 } else {
                     return false;

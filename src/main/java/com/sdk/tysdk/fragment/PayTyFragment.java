@@ -60,7 +60,6 @@ import com.swiftfintech.pay.bean.RequestMsg;
 import com.tygrm.sdk.constan.TYRCode;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -104,8 +103,6 @@ public class PayTyFragment extends NewBaseF {
             switch (msg.what) {
                 case 1000:
                     PayResult payResult = new PayResult((String) msg.obj);
-                    String resultInfo = payResult.getResult();
-
                     String resultStatus = payResult.getResultStatus();
                     // resultStatus 为“9000”代表支付成功，“8000”代表结果确认中
                     if (TextUtils.equals(resultStatus, "9000")) {
@@ -123,8 +120,6 @@ public class PayTyFragment extends NewBaseF {
                     show("支付取消或者支付过程中遇到了问题,中断了支付");
                     break;
             }
-            // The returned activity is not used, so this call has no effect on the outcome shown.
-            getActivity();
         }
     };
 
@@ -148,12 +143,10 @@ public class PayTyFragment extends NewBaseF {
                     Log.e("TAG", gamePacke.toString());
                     List<MyCouponListBean.DataBean> data = gamePacke.getData();
                     max = 0;
-                    List<MyCouponListBean.DataBean> canUse = new ArrayList<>();
                     for (MyCouponListBean.DataBean dataBean : data) {
                         // Both values must be numeric strings. Float.parseFloat throws on an empty
                         // or non-numeric condition or pay_price.
                         if (Float.parseFloat(dataBean.getCondition()) <= Float.parseFloat(pay_price) && dataBean.getType() == 5) {
-                            canUse.add(dataBean);
                             max++;
                         }
                     }
@@ -484,10 +477,8 @@ public class PayTyFragment extends NewBaseF {
                 Log.e("TAG", gamePacke.toString());
                 List<MyCouponListBean.DataBean> data = gamePacke.getData();
                 max = 0;
-                List<MyCouponListBean.DataBean> canUse = new ArrayList<>();
                 for (MyCouponListBean.DataBean dataBean : data) {
                     if (Float.parseFloat(dataBean.getCondition()) <= real_pay_price && dataBean.getType() == 5) {
-                        canUse.add(dataBean);
                         max++;
                     }
                 }
@@ -610,7 +601,6 @@ public class PayTyFragment extends NewBaseF {
         // A clickable root consumes taps on empty areas, so they do not fall through to views
         // behind this fragment.
         view.setClickable(true);
-        getArguments();
 
         return view;
     }
