@@ -56,7 +56,7 @@ public class ChooseDiscountFragment extends NewBaseF {
     }
 
     @Override
-    void onScreenOrientationChange(boolean isHorizontalScreen) {
+    void onScreenOrientationChange(boolean isPortrait) {
     }
 
     @Override

@@ -191,11 +191,11 @@ public class GamePayFragment extends NewBaseF {
             for (MyCouponListBean.DataBean item : data) {
                 if (Float.parseFloat(item.getCondition()) <= Float.parseFloat(price)
                         && (item.getType() == 6 || item.getType() == 1 && TYRCode.scene == 1 || item.getType() == 4)) {
-                    max++;
+                    usableCount++;
                 }
             }
             handler.sendEmptyMessage(1);
-            if (max != 0) {
+            if (usableCount != 0) {
                 return;
             }
             handler.sendEmptyMessage(2);
@@ -238,7 +238,7 @@ public class GamePayFragment extends NewBaseF {
         tysdkn_tv_use_coupon.setText("暂未选择优惠券");
         tysdkn_recharge_tv_discount.setText("");
         handler.sendEmptyMessage(1);
-        if (max == 0) {
+        if (usableCount == 0) {
             handler.sendEmptyMessage(2);
         }
         setData();
@@ -384,9 +384,9 @@ public class GamePayFragment extends NewBaseF {
                     tysdkn_ll_game_pay_jf.setVisibility(View.VISIBLE);
                     double money = mParam.money;
                     double bonus_points = tyGameRateData.getBonus_points();
-                    int youTiOne = (int) (money * bonus_points);
+                    int points = (int) (money * bonus_points);
 
-                    tysdkn_game_pay_jf.setText("可获得积分:" + youTiOne + "个");
+                    tysdkn_game_pay_jf.setText("可获得积分:" + points + "个");
                 }
                 boolean zfb = bean.canZFB();
                 boolean wx = bean.canWX();
@@ -436,7 +436,7 @@ public class GamePayFragment extends NewBaseF {
     /**
      * 清除支付方式的选中状态
      */
-    void clearStatue() {
+    void clearStatus() {
         tysdkn_rl_root_img_yubi.setVisibility(View.INVISIBLE);
         tysdkn_rl_root_img_zhifubao.setVisibility(View.INVISIBLE);
         tysdkn_rl_root_img_wechat.setVisibility(View.INVISIBLE);
@@ -447,7 +447,7 @@ public class GamePayFragment extends NewBaseF {
     }
 
     void firstChoose(int type) {
-        clearStatue();
+        clearStatus();
         MyClick1 click = new MyClick1(type);
         click.onClick(null);
     }
@@ -671,18 +671,18 @@ public class GamePayFragment extends NewBaseF {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    Log.e("TAG", max + "______1");
-                    tysdkn_recharge_tv_cotent.setText(Html.fromHtml("有<font color='#F4340E'> " + max + " </font>张优惠券可用"));
+                    Log.e("TAG", usableCount + "______1");
+                    tysdkn_recharge_tv_cotent.setText(Html.fromHtml("有<font color='#F4340E'> " + usableCount + " </font>张优惠券可用"));
                     tysdkn_recharge_icon_discount.setBackgroundResource(R.drawable.tysdkn_recharge_icon_discount);
                     tysdkn_tv_game_pay_change_discount.setClickable(true);
                     break;
                 case 2:
-                    Log.e("TAG", max + "______2");
+                    Log.e("TAG", usableCount + "______2");
                     tysdkn_recharge_icon_discount.setBackgroundResource(R.drawable.tysdkn_recharge_icon_discount_unuse);
                     tysdkn_tv_game_pay_change_discount.setClickable(false);
                     break;
                 case 419:
-                    Log.e("TAG", max + "______419");
+                    Log.e("TAG", usableCount + "______419");
                     tysdkn_recharge_tv_cotent.setText(Html.fromHtml("有<font color='#F4340E'> " + 0 + " </font>张优惠券可用"));
                     tysdkn_recharge_icon_discount.setBackgroundResource(R.drawable.tysdkn_recharge_icon_discount_unuse);
                     tysdkn_tv_game_pay_change_discount.setClickable(false);
@@ -692,7 +692,7 @@ public class GamePayFragment extends NewBaseF {
             }
         }
     };
-    private int max = 0;
+    private int usableCount = 0;
 
     private void goWXPay() {
         Activity act = getActivity();
@@ -904,7 +904,7 @@ public class GamePayFragment extends NewBaseF {
 
         @Override
         public void onClick(View view) {
-            choosice(type);
+            choosePayType(type);
 
             if (isCondition()) {
                 tysdkn_cb_choose_coupon.setChecked(true);
@@ -916,9 +916,9 @@ public class GamePayFragment extends NewBaseF {
 
     }
 
-    void choosice(int type) {
+    void choosePayType(int type) {
         Log.w("TYYSDK", "type : " + type);
-        clearStatue();
+        clearStatus();
 
         switch (type) {
             case 1:

@@ -112,7 +112,7 @@ public class NewsFragment extends NewBaseF {
      * The adapter must be attached before initData, because the load callbacks call
      * notifyDataSetChanged on it.
      */
-    private void intView(View view) {
+    private void initView(View view) {
         lv_news = view.findViewById(R.id.tysdkn_lv_news);
         tysdkn_ll_nothing_news = view.findViewById(R.id.tysdkn_ll_nothing);
         tysdkn_pb_news = view.findViewById(R.id.tysdkn_progressbar);
@@ -137,7 +137,7 @@ public class NewsFragment extends NewBaseF {
         PreferencesUtils.putBoolean(getActivity(), "news_read", datalistBean.getM_id() + "&" + TYAppService.mem_id, true);
     }
 
-    void onScreenOrientationChange(boolean isHorizontalScreen) {
+    void onScreenOrientationChange(boolean isPortrait) {
     }
 
     /**
@@ -146,7 +146,7 @@ public class NewsFragment extends NewBaseF {
      */
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.tysdkn_fragment_news, null);
-        intView(inflate);
+        initView(inflate);
         TYRUtils.setIsBlockNewMsgTime(getActivity().getApplicationContext(), 0, "newMsgMsgTime");
         ((TYActivity) getActivity()).clearRedMsg(2);
         return inflate;
@@ -187,16 +187,16 @@ public class NewsFragment extends NewBaseF {
             final ImageView ivNewsRed = view.findViewById(R.id.tysdkn_iv_news_red);
             RelativeLayout rl_news = view.findViewById(R.id.tysdkn_rl_news);
             final NewsListBean.DatalistBean datalistBean = datalistBeans.get(i);
-            int drawbleId;
+            int drawableId;
             // Only m_type 1 gets the activity label. Every other value shows as system.
             if (datalistBean.getM_type() == 1) {
                 system_icon.setText("活动");
-                drawbleId = R.drawable.tysdkn_bg_yuanjiao_4;
+                drawableId = R.drawable.tysdkn_bg_yuanjiao_4;
             } else {
                 system_icon.setText("系统");
-                drawbleId = R.drawable.tysdkn_bg_yuanjiao_3;
+                drawableId = R.drawable.tysdkn_bg_yuanjiao_3;
             }
-            system_icon.setBackgroundResource(drawbleId);
+            system_icon.setBackgroundResource(drawableId);
             rl_news.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     // Order matters. The message is marked read in preferences before the refresh,
@@ -239,8 +239,8 @@ public class NewsFragment extends NewBaseF {
 
             // The dot is hidden when mode is 1 or the message was read locally on this account.
             // INVISIBLE keeps the dot's space, so row layout does not shift.
-            boolean z = datalistBean.getMode() == 1 || PreferencesUtils.getBoolean(getActivity(), "news_read", datalistBean.getM_id() + "&" + TYAppService.mem_id);
-            ivNewsRed.setVisibility(z ? View.INVISIBLE : View.VISIBLE);
+            boolean isRead = datalistBean.getMode() == 1 || PreferencesUtils.getBoolean(getActivity(), "news_read", datalistBean.getM_id() + "&" + TYAppService.mem_id);
+            ivNewsRed.setVisibility(isRead ? View.INVISIBLE : View.VISIBLE);
             item_news_title.setText(datalistBean.getM_title());
             item_news_date.setText(datalistBean.getM_time());
             return view;

@@ -72,7 +72,7 @@ public class NewsInfoFragment extends NewBaseF {
     }
 
     @Override
-    void onScreenOrientationChange(boolean isHorizontalScreen) {
+    void onScreenOrientationChange(boolean isPortrait) {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -113,7 +113,7 @@ public class OtherFragment extends NewBaseF {
     }
 
     @Override
-    void onScreenOrientationChange(boolean isHorizontalScreen) {
+    void onScreenOrientationChange(boolean isPortrait) {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -128,7 +128,7 @@ public class PayTyFragment extends NewBaseF {
     }
 
     /**
-     * Loads the user's coupons and counts, into max, those of type 5 whose condition is at most
+     * Loads the user's coupons and counts, into usableCount, those of type 5 whose condition is at most
      * the raw pay_price, and shows that count. The rate is not applied here, unlike in notifyMoney.
      * An empty list disables the coupon picker and shows a count of 0.
      */
@@ -139,19 +139,19 @@ public class PayTyFragment extends NewBaseF {
                 if (myCouponListBean != null && myCouponListBean.getData().size() > 0) {
                     // Cached so notifyMoney can recount coupons whenever the amount changes
                     // without another request.
-                    gamePacke = myCouponListBean;
-                    Log.e("TAG", gamePacke.toString());
-                    List<MyCouponListBean.DataBean> data = gamePacke.getData();
-                    max = 0;
+                    couponList = myCouponListBean;
+                    Log.e("TAG", couponList.toString());
+                    List<MyCouponListBean.DataBean> data = couponList.getData();
+                    usableCount = 0;
                     for (MyCouponListBean.DataBean dataBean : data) {
                         // Both values must be numeric strings. Float.parseFloat throws on an empty
                         // or non-numeric condition or pay_price.
                         if (Float.parseFloat(dataBean.getCondition()) <= Float.parseFloat(pay_price) && dataBean.getType() == 5) {
-                            max++;
+                            usableCount++;
                         }
                     }
-                    tysdkn_recharge_ybi_tv_cotent.setText(Html.fromHtml("有<font color='#F4340E'> " + max + " </font>张优惠券可用"));
-                    if (max == 0) {
+                    tysdkn_recharge_ybi_tv_cotent.setText(Html.fromHtml("有<font color='#F4340E'> " + usableCount + " </font>张优惠券可用"));
+                    if (usableCount == 0) {
                         tysdkn_tv_selected_discount.setText("没有可用优惠券");
                     }
                 } else {
@@ -169,16 +169,16 @@ public class PayTyFragment extends NewBaseF {
         });
     }
 
-    private int max = 0;
+    private int usableCount = 0;
 
-    private MyCouponListBean gamePacke = null;
+    private MyCouponListBean couponList = null;
     private void doVis() {
         if (dataBean != null) {
             // When a discount is applied, real_pay_price is already reduced. Adding the coupon
             // value back compares the condition against the pre-discount amount.
             double payValue = isSelectDiscount ? real_pay_price + dataBean.getValue() : real_pay_price;
             if (payValue < Float.parseFloat(dataBean.getCondition())) {
-                if (max == 0) {
+                if (usableCount == 0) {
                     tysdkn_recharge_ybi_tv_cotent.setText(Html.fromHtml("有<font color='#F4340E'> 0 </font>张优惠券可用"));
                     tysdkn_recharge_ybi_icon_discount.setBackgroundResource(R.drawable.tysdkn_recharge_icon_discount_unuse);
                     tysdkn_tv_change_discount.setClickable(false);
@@ -187,7 +187,7 @@ public class PayTyFragment extends NewBaseF {
                     tysdkn_recharge_ybi_icon_discount.setBackgroundResource(R.drawable.tysdkn_recharge_icon_discount);
                     tysdkn_tv_change_discount.setClickable(true);
 
-                    tysdkn_recharge_ybi_tv_cotent.setText(Html.fromHtml("有<font color='#F4340E'> " + max + " </font>张优惠券可用"));
+                    tysdkn_recharge_ybi_tv_cotent.setText(Html.fromHtml("有<font color='#F4340E'> " + usableCount + " </font>张优惠券可用"));
 
                 }
                 tysdkn_recharge_tv_ybi_discount.setText("");
@@ -472,14 +472,14 @@ public class PayTyFragment extends NewBaseF {
      * title stays shown.
      */
     private void notifyMoney() {
-        if (gamePacke != null) {
-            if (gamePacke.getData().size() > 0) {
-                Log.e("TAG", gamePacke.toString());
-                List<MyCouponListBean.DataBean> data = gamePacke.getData();
-                max = 0;
+        if (couponList != null) {
+            if (couponList.getData().size() > 0) {
+                Log.e("TAG", couponList.toString());
+                List<MyCouponListBean.DataBean> data = couponList.getData();
+                usableCount = 0;
                 for (MyCouponListBean.DataBean dataBean : data) {
                     if (Float.parseFloat(dataBean.getCondition()) <= real_pay_price && dataBean.getType() == 5) {
-                        max++;
+                        usableCount++;
                     }
                 }
                 tysdkn_recharge_ybi_icon_discount.setBackgroundResource(R.drawable.tysdkn_recharge_icon_discount);
@@ -487,7 +487,7 @@ public class PayTyFragment extends NewBaseF {
                 if (isSelectDiscount) {
                     return;
                 }
-                if (max == 0) {
+                if (usableCount == 0) {
                     tysdkn_recharge_ybi_tv_cotent.setText(Html.fromHtml("有<font color='#F4340E'> 0 </font>张优惠券可用"));
                     tysdkn_recharge_ybi_icon_discount.setBackgroundResource(R.drawable.tysdkn_recharge_icon_discount_unuse);
                     tysdkn_tv_change_discount.setClickable(false);
@@ -496,7 +496,7 @@ public class PayTyFragment extends NewBaseF {
                     tysdkn_recharge_ybi_icon_discount.setBackgroundResource(R.drawable.tysdkn_recharge_icon_discount);
                     tysdkn_tv_change_discount.setClickable(true);
 
-                    tysdkn_recharge_ybi_tv_cotent.setText(Html.fromHtml("有<font color='#F4340E'> " + max + " </font>张优惠券可用"));
+                    tysdkn_recharge_ybi_tv_cotent.setText(Html.fromHtml("有<font color='#F4340E'> " + usableCount + " </font>张优惠券可用"));
 
                 }
 
@@ -637,7 +637,7 @@ public class PayTyFragment extends NewBaseF {
         dataBean = null;
         tysdkn_cb_choose_yb_coupon.setChecked(false);
         tysdkn_tv_selected_discount.setText("暂未选择优惠券");
-        if (max == 0) {
+        if (usableCount == 0) {
             tysdkn_recharge_ybi_tv_cotent.setText(Html.fromHtml("有<font color='#F4340E'> 0 </font>张优惠券可用"));
             tysdkn_recharge_ybi_icon_discount.setBackgroundResource(R.drawable.tysdkn_recharge_icon_discount_unuse);
             tysdkn_tv_change_discount.setClickable(false);
@@ -646,7 +646,7 @@ public class PayTyFragment extends NewBaseF {
             tysdkn_recharge_ybi_icon_discount.setBackgroundResource(R.drawable.tysdkn_recharge_icon_discount);
             tysdkn_tv_change_discount.setClickable(true);
 
-            tysdkn_recharge_ybi_tv_cotent.setText(Html.fromHtml("有<font color='#F4340E'> " + max + " </font>张优惠券可用"));
+            tysdkn_recharge_ybi_tv_cotent.setText(Html.fromHtml("有<font color='#F4340E'> " + usableCount + " </font>张优惠券可用"));
 
         }
         tysdkn_recharge_tv_ybi_discount.setText("");
@@ -658,7 +658,7 @@ public class PayTyFragment extends NewBaseF {
 
 
     @Override
-    void onScreenOrientationChange(boolean isScreenChange) {
+    void onScreenOrientationChange(boolean isPortrait) {
 
     }
 

@@ -33,7 +33,7 @@ public class WebViewFragment extends NewBaseF {
     }
 
     @Override
-    void onScreenOrientationChange(boolean isHorizontalScreen) {
+    void onScreenOrientationChange(boolean isPortrait) {
     }
 
     @SuppressLint("SetJavaScriptEnabled")

@@ -115,7 +115,7 @@ public class NetHandler {
      */
     public static void TYBPay(String roleid, double money, String amount, String productname, String productdesc,
                               String remark, String serverid, String attach, String paypass, int coupon_id, NetCallBack callBack) {
-        request("tybpay", String.class, hand(callBack), order(roleid, money, amount, productname, productdesc, remark,
+        request("tybpay", String.class, adapt(callBack), order(roleid, money, amount, productname, productdesc, remark,
                 serverid, attach, "paypass", paypass, "coupon_id", coupon_id + ""));
     }
 
@@ -142,7 +142,7 @@ public class NetHandler {
      */
     public static void tyb_wxpay(Activity activity, double amount, int coupon_id, String payway, NetCallBack callBack, boolean now) {
         payway = wxPayway(payway, now);
-        request("tybwxpay", wxBean(payway), hand(callBack), "amount", amount + "", "coupon_id", coupon_id + "", "payway", payway);
+        request("tybwxpay", wxBean(payway), adapt(callBack), "amount", amount + "", "coupon_id", coupon_id + "", "payway", payway);
     }
 
     /**
@@ -162,7 +162,7 @@ public class NetHandler {
                               String productname, String productdesc, String remark, String serverid, String attach,
                               String payway, NetCallBack callBack, boolean now) {
         payway = wxPayway(payway, now);
-        request("wxpay", wxBean(payway), hand(callBack), order(roleid, money, amount, productname, productdesc, remark,
+        request("wxpay", wxBean(payway), adapt(callBack), order(roleid, money, amount, productname, productdesc, remark,
                 serverid, attach, "coupon_id", coupon_id + "", "payway", payway));
     }
 
@@ -229,7 +229,7 @@ public class NetHandler {
         }, fields);
     }
 
-    private static <T> NewNetCallBack<T> hand(final NetCallBack callBack) {
+    private static <T> NewNetCallBack<T> adapt(final NetCallBack callBack) {
         if (callBack == null) {
             return null;
         }
