@@ -103,9 +103,8 @@ public abstract class Screens {
         return activity.getFragmentManager().findFragmentById(android.R.id.content);
     }
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T view(int id) {
-        return (T) top().getView().findViewById(id);
+        return top().getView().findViewById(id);
     }
 
     protected String text(int id) {
